@@ -1,0 +1,22 @@
+package com.meldalin.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllEventsNameData {
+	
+	private List<AllEventsNameDataObject> allevents = new ArrayList<AllEventsNameDataObject>();
+
+	/**
+	 * Returns the backing list itself, which starts empty rather than null.
+	 */
+	public List<AllEventsNameDataObject> getAllEventsNAme() {
+		return allevents;
+	}
+
+	@Override
+	public String toString() {
+		return "" + allevents;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.meldalin.main.walkthrough;
+
+public interface LoggingListener {
+	void onSuccess();
+	void onFailure(int err_code);
+}

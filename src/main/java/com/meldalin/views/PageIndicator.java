@@ -1,0 +1,43 @@
+package com.meldalin.views;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Extends OnPageChangeListener so an implementation can follow the bound ViewPager's page events
+ * itself. Other listeners go through setOnPageChangeListener.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+	/**
+	 * Bind the indicator to a ViewPager
+	 * @param view
+	 */
+	public void setViewPager(ViewPager view);
+	
+	/**
+	 * Bind the indicator to a ViewPager
+	 * @param view
+	 * @param initialPosition
+	 */
+	public void setViewPager(ViewPager view, int initialPosition);
+	
+	/**
+	 * <p>Set the current page of both the ViewPager and indicator.</p><br>
+	 * 
+	 * <p>This must be used if you need to set the page before
+	 * the views are drawn on screen (e.g., default start page)
+	 * @param item
+	 */
+	public void setCurrentItem(int item);
+	
+	/**
+	 * Set a page change listener which will receive forwarded events
+	 * @param listener
+	 */
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+	
+	/**
+	 * Notify the indicator that the fragment list has changed
+	 */
+	public void notifyDataSetChanged();
+}
