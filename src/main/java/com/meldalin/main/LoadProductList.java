@@ -465,7 +465,7 @@ public class LoadProductList {
 			mLoadingProducts = true;
 			String url = mUrl;
 			if (!url.contains("http://")) {
-				url = "http://www.shop.example" + url;
+				url = mUrl = "http://www.shop.example" + url;
 			}
 			startLoading(url);
 

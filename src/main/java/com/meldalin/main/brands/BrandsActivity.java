@@ -27,7 +27,7 @@ import com.meldalin.views.MeldalinTextView;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +173,7 @@ public class BrandsActivity extends BaseActivity implements
 					keysList.add(name);
 				}
 			}
-			Arrays.sort(keysList.toArray());
+			Collections.sort(keysList);
 		
 			for (String key : keysList) {
 				end = this.mRows.size() - 1;

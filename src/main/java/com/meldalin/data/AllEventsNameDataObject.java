@@ -1,0 +1,35 @@
+package com.meldalin.data;
+
+/**
+ * One event type; enabled is "1" for types that get a tab.
+ */
+public class AllEventsNameDataObject {
+
+	private String name;
+	private String type;
+	private String enabled;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(String enabled) {
+		this.enabled = enabled;
+	}
+}
