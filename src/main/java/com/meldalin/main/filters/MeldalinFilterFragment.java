@@ -24,6 +24,10 @@ public class MeldalinFilterFragment extends Fragment implements TraceFieldInterf
 	}
 
 	@Override
+	public void _nr_setTrace(com.newrelic.agent.android.tracing.Trace trace) {
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// Start and stop are reported to New Relic's application state monitor so foreground time

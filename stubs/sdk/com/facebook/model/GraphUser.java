@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK 3.x (com.facebook), not the real SDK.
+package com.facebook.model;
+
+public interface GraphUser {
+}
