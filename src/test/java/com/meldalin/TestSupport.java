@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -26,6 +29,13 @@ import java.util.concurrent.Callable;
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/** Gives the app the signing certificate a device has (Login_Fb reads it); Robolectric has none. */
+	public static void signApp() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("00") };
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTask results arrive on it). */
