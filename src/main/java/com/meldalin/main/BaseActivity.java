@@ -234,6 +234,8 @@ public class BaseActivity extends AppCompatActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 		}
+		// screens that set no title of their own show their label the same way
+		Utils.setCustomTitle(actionBar, this, null);
 	}
 
 	private void refreshNavDrawer() {
@@ -267,6 +269,8 @@ public class BaseActivity extends AppCompatActivity {
 			startActivity(new Intent(this, AllCategoriesActivity.class));
 			break;
 		case Constants.NavDrawer_GroupType.SHOP_BY_BRANDS:
+			// BrandsActivity does not set its drawer row itself, unlike the other two
+			setActivityCategoryAs_Brands();
 			startActivity(new Intent(this, BrandsActivity.class));
 			break;
 		case Constants.NavDrawer_GroupType.PARTITION:

@@ -300,7 +300,9 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 				// A null number shows "0" foints. For credit it shows the currency string followed
 				// by " 0".
 				mFoints = (dataObj.getNumber() != null) ? dataObj.getNumber() : "0";
-				mTv_action_foints.setText(mFoints + " Foints");
+				// the answer can come before the menu exists; onCreateOptionsMenu then shows mFoints
+				if (mTv_action_foints != null)
+					mTv_action_foints.setText(mFoints + " Foints");
 			}
 			
 			else

@@ -151,10 +151,6 @@ public class Login_Fb {
 				isProgressDialogRequired = true;
 			}
 			
-			//Load Wishlist
-			WishListUtils wishListUtils = new WishListUtils(mActivity);
-			wishListUtils.loadWishListId(null, false, false);
-			
 			RegisterAccToMeldalinTask task = new RegisterAccToMeldalinTask(mActivity, loadingListener, session.getAccessToken(), 
 					"https://www.shop.example/facebookall/customer/applogincheck/", isProgressDialogRequired,loadingMessage);
 			Void[] params = {};
@@ -193,6 +189,10 @@ public class Login_Fb {
 	
 	private void handleData(final LoginResultData obj){
 		if(obj!=null && obj.isSuccess()){
+			
+			//Load Wishlist
+			WishListUtils wishListUtils = new WishListUtils(mActivity);
+			wishListUtils.loadWishListId(null, false, false);
 			
 			UserData userData = new UserData(mActivity);
 			userData.setEmailId(obj.getEmail());

@@ -325,8 +325,6 @@ public class Login_Google {
 					isLoadingMsgReq = true;
 				}
 
-				WishListUtils wishListUtils = new WishListUtils(mActivity);
-				wishListUtils.loadWishListId(null, false, false);
 				RegisterAccToMeldalinTask mMeldalinLoginTask = new RegisterAccToMeldalinTask(mActivity, finalListener, null,
 						"http://www.store.example/googleall/customer/applogincheck/", emailId, isLoadingMsgReq,
 						msg);
@@ -340,6 +338,8 @@ public class Login_Google {
 	private void handleData(LoginResultData obj, String emailId) {
 		if (obj != null) {
 			if (obj.isSuccess()) {
+				WishListUtils wishListUtils = new WishListUtils(mActivity);
+				wishListUtils.loadWishListId(null, false, false);
 				UserData userData = new UserData(mActivity);
 				userData.setEmailId(emailId);
 				userData.setName(obj.getName());
