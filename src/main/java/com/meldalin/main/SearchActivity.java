@@ -63,9 +63,7 @@ public class SearchActivity extends BaseActivity {
 
             productListFragment.setFilterUrl(filterUrl);
 
-            // add stacks a new fragment for each search. productListFragment points at the newest,
-            // which alone receives activity results.
-            getSupportFragmentManager().beginTransaction().add(R.id.search_result, productListFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_result, productListFragment).commit();
 
         }
 

@@ -183,6 +183,9 @@ public class ProductPageActivity extends BaseActivity implements OnScrollListene
 		if (obj.get("brand_in") != null) {
 			values.put(Constants.Localytics_Products_Attrib.BRAND, obj.get("brand_in").toString());
 		}
+		if (obj.get("category_name") != null) {
+			values.put(Constants.Localytics_Products_Attrib.CATEGORY_NAME, obj.get("category_name").toString());
+		}
 		Object priceObj = obj.get("price");
 		Object mrpObj = obj.get("mrp");
 		if (priceObj != null) {
