@@ -13,23 +13,11 @@ public class AllEventsNameDataObject {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getEnabled() {
 		return enabled;
-	}
-
-	public void setEnabled(String enabled) {
-		this.enabled = enabled;
 	}
 }

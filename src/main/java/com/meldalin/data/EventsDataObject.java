@@ -23,64 +23,32 @@ public class EventsDataObject implements Serializable {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getSubtitle() {
 		return subtitle;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getStart_at() {
 		return start_at;
 	}
 
-	public void setStart_at(String start_at) {
-		this.start_at = start_at;
-	}
-
 	public String getEnd_at() {
 		return end_at;
-	}
-
-	public void setEnd_at(String end_at) {
-		this.end_at = end_at;
 	}
 
 	public String getCategory_id() {
 		return category_id;
 	}
 
-	public void setCategory_id(String category_id) {
-		this.category_id = category_id;
-	}
-
 	public String getIdentifier() {
 		return identifier;
-	}
-
-	public void setIdentifier(String identifier) {
-		this.identifier = identifier;
 	}
 
 	public String getTimeText() {

@@ -13,23 +13,11 @@ public class FiltersPriceData {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	public int getCount() {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public String getFilter() {
 		return filter;
-	}
-
-	public void setFilter(String filter) {
-		this.filter = filter;
 	}
 }

@@ -12,15 +12,7 @@ public class FointsInfoDataObject {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getFoints() {
 		return foints;
-	}
-
-	public void setFoints(String foints) {
-		this.foints = foints;
 	}
 }

@@ -17,23 +17,11 @@ public class WishListDataObject implements Serializable {
 		return list_name;
 	}
 
-	public void setList_name(String list_name) {
-		this.list_name = list_name;
-	}
-
 	public String getList_id() {
 		return list_id;
 	}
 
-	public void setList_id(String list_id) {
-		this.list_id = list_id;
-	}
-
 	public String getProduct_id() {
 		return product_id;
-	}
-
-	public void setProduct_id(String product_id) {
-		this.product_id = product_id;
 	}
 }

@@ -19,7 +19,7 @@ import com.meldalin.main.filters.SelectedFilters;
  */
 public class Fragment_ProductList extends Fragment implements OnScrollListener {
 
-	private LoadProductList mLoader;
+	protected LoadProductList mLoader;
 	private String mFilterUrl;
 	private View mRootView;
 

@@ -1,29 +1,23 @@
 package com.meldalin.main.events;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AbsListView.OnScrollListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.meldalin.main.Fragment_ProductList;
 import com.meldalin.main.LoadProductList;
 import com.meldalin.main.R;
-import com.meldalin.main.filters.SelectedFilters;
 import com.meldalin.utils.Constants;
 
 /**
  * The main pane of the event screen: the event header and the event's products (args imgurl,
  * title, subtitle, desc, timetxt, category_id, isSliderPanelAvl).
  */
-public class Fragment_EventsListItem_MainPane extends Fragment implements OnScrollListener {
+public class Fragment_EventsListItem_MainPane extends Fragment_ProductList {
 
-	private LoadProductList mLoader;
 	private ListView mListView;
 	private LinearLayout mLL_Filter;
 
@@ -78,36 +72,5 @@ public class Fragment_EventsListItem_MainPane extends Fragment implements OnScro
 		mLoader = new LoadProductList(getActivity(), url, mListView, mLL_Filter, null, bundle);
 		mLoader.setFilterUrl(Constants.Server_Urls.PRODUCT_FILTERS_DATA + category_id);
 		mLoader.loadProducts();
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
-			SelectedFilters selectedFilters = (SelectedFilters) data.getSerializableExtra("filters_val_return");
-			if (selectedFilters != null && mLoader != null) {
-				mLoader.onFiltersChange(selectedFilters);
-			}
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		if (mLoader != null) {
-			mLoader.onDestroy();
-			mLoader = null;
-		}
-		super.onDestroy();
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Load more when fewer than 4 items remain below the visible window.
-		if (mLoader != null && totalItemCount - visibleItemCount < firstVisibleItem + 4) {
-			mLoader.loadNextPage();
-		}
 	}
 }

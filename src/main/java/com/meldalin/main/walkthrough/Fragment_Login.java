@@ -1,16 +1,12 @@
 package com.meldalin.main.walkthrough;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.widget.LoginButton;
-import com.meldalin.main.ErrorDialog;
 import com.meldalin.main.R;
 import com.meldalin.utils.Utils;
 import com.meldalin.views.MeldalinButton;
@@ -20,27 +16,15 @@ import com.meldalin.views.MeldalinTextView;
 /**
  * Sign in with the shop's account, Facebook or Google; links to Fragment_Register.
  */
-public class Fragment_Login extends Fragment implements View.OnClickListener {
-
-	// showErrorDialog codes
-	static final int ERR_NO_NETWORK = 0;
-	static final int ERR_EMAIL_EMPTY = 1;
-	static final int ERR_EMAIL_INVALID = 2;
-	static final int ERR_PASSWORD_EMPTY = 3;
+public class Fragment_Login extends Fragment_Walkthrough implements View.OnClickListener {
 
 	private MeldalinEditText mEtEmail;
 	private MeldalinEditText mEtPassword;
-	private Login_Fb mLoginFb;
-	private Login_Google mLoginGoogle;
 	private Login_Meldalin mLoginMeldalin;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mLoginFb = new Login_Fb(getActivity(), null);
-		mLoginFb.onCreate(savedInstanceState);
-		mLoginGoogle = new Login_Google(getActivity(), null, Login_Google.GOOGLE_LOGIN);
-		mLoginGoogle.onCreate();
+	protected int getGoogleType() {
+		return Login_Google.GOOGLE_LOGIN;
 	}
 
 	@Override
@@ -101,76 +85,11 @@ public class Fragment_Login extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	public void showErrorDialog(int errorCode) {
-		Activity activity = getActivity();
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
-		int headerId = R.string.wt_err_header_invalid;
-		int msgId;
-		switch (errorCode) {
-		case ERR_NO_NETWORK:
-			headerId = R.string.wt_err_header_nonetwork;
-			msgId = R.string.wt_err_msg_nonetwork;
-			break;
-		case ERR_EMAIL_EMPTY:
-			msgId = R.string.wt_err_msg_email_empty;
-			break;
-		case ERR_EMAIL_INVALID:
-			msgId = R.string.wt_err_msg_email_invalid;
-			break;
-		case ERR_PASSWORD_EMPTY:
-			msgId = R.string.wt_err_msg_password_empty;
-			break;
-		default:
-			return;
-		}
-		new ErrorDialog(activity, getResources().getString(headerId), getResources().getString(msgId), null).show();
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		mLoginGoogle.onStart();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mLoginFb.onResume();
-	}
-
 	@Override
 	public void onPause() {
 		super.onPause();
-		mLoginFb.onPause();
 		if (mLoginMeldalin != null) {
 			mLoginMeldalin.onPause();
 		}
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		mLoginGoogle.onStop();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		mLoginFb.onDestroy();
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mLoginFb.onSaveInstanceState(outState);
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		mLoginFb.onActivityResult(requestCode, resultCode, data);
-		mLoginGoogle.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -1,9 +1,6 @@
 package com.meldalin.main.walkthrough;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.facebook.widget.LoginButton;
-import com.meldalin.main.ErrorDialog;
 import com.meldalin.main.R;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
@@ -22,35 +18,20 @@ import com.meldalin.views.MeldalinEditText;
  * Registers a shop account (name, email, password, gender, mobile), or signs up through Facebook
  * or Google (Login_Fb tells a registration by this fragment being in fl_walkthrough).
  */
-public class Fragment_Register extends Fragment implements View.OnClickListener {
+public class Fragment_Register extends Fragment_Walkthrough implements View.OnClickListener {
 
 	static final String TAG = Fragment_Register.class.getSimpleName();
-
-	// showErrorDialog codes
-	static final int ERR_NO_NETWORK = 0;
-	static final int ERR_EMAIL_EMPTY = 1;
-	static final int ERR_EMAIL_INVALID = 2;
-	static final int ERR_PASSWORD_EMPTY = 3;
-	static final int ERR_NAME_EMPTY = 4;
-	static final int ERR_MOBILE_EMPTY = 5;
-	static final int ERR_GENDER = 6;
 
 	private MeldalinEditText mEtName;
 	private MeldalinEditText mEtEmail;
 	private MeldalinEditText mEtPassword;
 	private MeldalinEditText mEtMobile;
 	private RadioGroup mRgGender;
-	private Login_Fb mLoginFb;
-	private Login_Google mLoginGoogle;
 	private Register_Meldalin mRegisterMeldalin;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mLoginFb = new Login_Fb(getActivity(), null);
-		mLoginFb.onCreate(savedInstanceState);
-		mLoginGoogle = new Login_Google(getActivity(), null, Login_Google.GOOGLE_REGISTER);
-		mLoginGoogle.onCreate();
+	protected int getGoogleType() {
+		return Login_Google.GOOGLE_REGISTER;
 	}
 
 	@Override
@@ -120,85 +101,11 @@ public class Fragment_Register extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	public void showErrorDialog(int errorCode) {
-		Activity activity = getActivity();
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
-		int headerId = R.string.wt_err_header_invalid;
-		int msgId;
-		switch (errorCode) {
-		case ERR_NO_NETWORK:
-			headerId = R.string.wt_err_header_nonetwork;
-			msgId = R.string.wt_err_msg_nonetwork;
-			break;
-		case ERR_EMAIL_EMPTY:
-			msgId = R.string.wt_err_msg_email_empty;
-			break;
-		case ERR_EMAIL_INVALID:
-			msgId = R.string.wt_err_msg_email_invalid;
-			break;
-		case ERR_PASSWORD_EMPTY:
-			msgId = R.string.wt_err_msg_password_empty;
-			break;
-		case ERR_NAME_EMPTY:
-			msgId = R.string.wt_err_msg_name_empty;
-			break;
-		case ERR_MOBILE_EMPTY:
-			msgId = R.string.wt_err_msg_mobile_empty;
-			break;
-		case ERR_GENDER:
-			msgId = R.string.wt_err_msg_gender;
-			break;
-		default:
-			return;
-		}
-		new ErrorDialog(activity, getResources().getString(headerId), getResources().getString(msgId), null).show();
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		mLoginGoogle.onStart();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mLoginFb.onResume();
-	}
-
 	@Override
 	public void onPause() {
 		super.onPause();
-		mLoginFb.onPause();
 		if (mRegisterMeldalin != null) {
 			mRegisterMeldalin.onPause();
 		}
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		mLoginGoogle.onStop();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		mLoginFb.onDestroy();
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mLoginFb.onSaveInstanceState(outState);
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		mLoginFb.onActivityResult(requestCode, resultCode, data);
-		mLoginGoogle.onActivityResult(requestCode, resultCode, data);
 	}
 }
