@@ -149,28 +149,8 @@ public class Shop {
 			return email;
 		}
 
-		public String getPassword() {
-			return password;
-		}
-
 		public String getName() {
 			return (firstname + " " + lastname).trim();
-		}
-
-		public String getFirstname() {
-			return firstname;
-		}
-
-		public String getLastname() {
-			return lastname;
-		}
-
-		public String getGender() {
-			return gender;
-		}
-
-		public String getPhone() {
-			return phone;
 		}
 
 		/** Rupees. */
@@ -180,11 +160,6 @@ public class Shop {
 
 		public int getFoints() {
 			return foints;
-		}
-
-		/** Oldest first. */
-		public List<CreditRow> getCreditLog() {
-			return new ArrayList<CreditRow>(creditLog);
 		}
 
 		Customer copy() {
@@ -206,7 +181,7 @@ public class Shop {
 	}
 
 	/** One row of a customer's credit log. */
-	public static class CreditRow {
+	static class CreditRow {
 		final int amount;
 		final int balance;
 		final int actionType;
@@ -219,22 +194,6 @@ public class Shop {
 			this.actionType = actionType;
 			this.comment = comment;
 			this.modifiedOn = modifiedOn;
-		}
-
-		public int getAmount() {
-			return amount;
-		}
-
-		public int getBalance() {
-			return balance;
-		}
-
-		public int getActionType() {
-			return actionType;
-		}
-
-		public String getComment() {
-			return comment;
 		}
 	}
 
