@@ -70,6 +70,7 @@ public class BaseActivity extends AppCompatActivity {
 	private Navdrawer_ExpandableListAdapter mDrawerAdapter;
 	private List<String> mDrawerGroups;
 	private HashMap<String, List<String>> mDrawerChildren;
+	private String mActivityTitle;
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -109,6 +110,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void setActivityTitle(String title) {
+		mActivityTitle = title;
 		Utils.setCustomTitle(getSupportActionBar(), this, title);
 	}
 
@@ -234,8 +236,8 @@ public class BaseActivity extends AppCompatActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 		}
-		// screens that set no title of their own show their label the same way
-		Utils.setCustomTitle(actionBar, this, null);
+		// a title set before setContentView stays; screens that set none show their label the same way
+		Utils.setCustomTitle(actionBar, this, mActivityTitle);
 	}
 
 	private void refreshNavDrawer() {

@@ -107,7 +107,8 @@ public class BaseActivityTest {
 		clickGroup(0);
 		started(MyProfileActivity.class);
 		clickChild(mScreen, Constants.NavDrawer_GroupType.MY_ACCOUNT, Constants.NavDrawer_Group_MyAccount.ME);
-		started(MyProfileActivity.class);
+		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, started(MyProfileActivity.class)).setup().get();
+		assertEquals(profile.getString(R.string.activity_myprofile_title), ((TextView) profile.getSupportActionBar().getCustomView()).getText().toString());
 		clickChild(mScreen, Constants.NavDrawer_GroupType.MY_ACCOUNT, Constants.NavDrawer_Group_MyAccount.MY_CREDIT);
 		started(MyCreditActivity.class);
 		clickChild(mScreen, Constants.NavDrawer_GroupType.MY_ACCOUNT, Constants.NavDrawer_Group_MyAccount.FAVOURITES);
