@@ -781,13 +781,13 @@ public class Shop {
 	// ---- brands ----
 
 	Map<String, Object> brands() {
-		Map<String, List<Object>> byLetter = new LinkedHashMap<String, List<Object>>();
-		// catalogue order, so the letters come unsorted as the app must sort them itself
+		Map<String, List<Map<String, Object>>> byLetter = new LinkedHashMap<String, List<Map<String, Object>>>();
+		// the letters in catalogue order, as the app sorts them itself; each letter's brands A-Z
 		for (Brand b : mCat.brands) {
 			String letter = b.brand_value.substring(0, 1).toUpperCase(Locale.US);
-			List<Object> list = byLetter.get(letter);
+			List<Map<String, Object>> list = byLetter.get(letter);
 			if (list == null) {
-				list = new ArrayList<Object>();
+				list = new ArrayList<Map<String, Object>>();
 				byLetter.put(letter, list);
 			}
 			int inventory = 0;
@@ -803,6 +803,14 @@ public class Shop {
 			m.put("brand_value", b.brand_value);
 			m.put("inventory_count", String.valueOf(inventory));
 			list.add(m);
+		}
+		for (List<Map<String, Object>> list : byLetter.values()) {
+			Collections.sort(list, new Comparator<Map<String, Object>>() {
+				@Override
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return ((String) a.get("brand_value")).compareToIgnoreCase((String) b.get("brand_value"));
+				}
+			});
 		}
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("brands", byLetter);

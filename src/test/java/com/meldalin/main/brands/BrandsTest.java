@@ -54,7 +54,7 @@ public class BrandsTest {
 		Taps.drawer(events, Constants.NavDrawer_GroupType.SHOP_BY_BRANDS);
 		BrandsActivity activity = TestSupport.next(events, BrandsActivity.class);
 		ListView list = brands(activity);
-		assertEquals("#|7 Threads|A|Aurelle|Amara Home|B|Bombay Loom|K|Kestrel|L|Lumiere|N|Nordvik|Z|Zariya|",
+		assertEquals("#|7 Threads|A|Amara Home|Aurelle|B|Bombay Loom|K|Kestrel|L|Lumiere|N|Nordvik|Z|Zariya|",
 				TestSupport.text(list));
 
 		LinearLayout index = (LinearLayout) activity.findViewById(R.id.ll_brands_sideIndex);
