@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSearchManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,13 +143,22 @@ public class SearchActivityTest {
 		}
 		assertEquals(Arrays.asList("3 dress dress", "1 dresses dresses", "0 red dress red dress"), rows);
 
+		// the search box offers the recent queries that match what is typed
 		Activity brands = Robolectric.buildActivity(BrandsActivity.class).setup().visible().get();
-		SearchView searchView = openSearch(brands);
-		searchView.getSuggestionsAdapter().changeCursor(suggestions);
-		AutoCompleteTextView text = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
-		text.getOnItemClickListener().onItemClick(null, null, 1, 1);
+		// a device's window manager tells the window it is shown; SearchView asks for suggestions only then
+		ReflectionHelpers.callInstanceMethod(brands.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+				ClassParameter.from(boolean.class, true));
+		openSearch(brands).setQuery("sneakers", true);
 		results(brands);
-		assertTrue(ShopServer.get().requests().contains("GET /code/index.php/categories/search?keyword=dresses"
-				+ "&sort=score&issearch=1&view_type=json&mobile_app=yes&&page=1"));
+		TestSupport.waitFor("the recent query", () -> recentQueries().contains("sneakers"));
+		final SearchView searchView = openSearch(brands);
+		AutoCompleteTextView text = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+		text.setText("sne");
+		TestSupport.waitFor("the suggestion", () -> searchView.getSuggestionsAdapter().getCount() == 1);
+		Cursor offered = searchView.getSuggestionsAdapter().getCursor();
+		offered.moveToFirst();
+		assertEquals("sneakers", offered.getString(offered.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+		text.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertTrue(TestSupport.text(results(brands).get()).contains("|Canvas Low-Top Sneakers|"));
 	}
 }
