@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -87,10 +86,6 @@ public final class TestSupport {
 		assertNotNull("no activity started", started);
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, parcel(started)).setup().visible().get();
-	}
-
-	public static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Every visible text under the view, joined with '|'. */

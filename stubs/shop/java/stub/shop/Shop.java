@@ -141,10 +141,6 @@ public class Shop {
 		/** Oldest first. */
 		List<CreditRow> creditLog = new ArrayList<CreditRow>();
 
-		public int getId() {
-			return id;
-		}
-
 		public String getEmail() {
 			return email;
 		}

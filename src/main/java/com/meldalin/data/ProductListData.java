@@ -34,9 +34,4 @@ public class ProductListData {
 	public Object getWishlists() {
 		return wishlists;
 	}
-
-	@Override
-	public String toString() {
-		return "" + products;
-	}
 }

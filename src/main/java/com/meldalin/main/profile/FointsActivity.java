@@ -60,7 +60,6 @@ public class FointsActivity extends BaseActivity implements OnClickListener {
 
 	private void init() {
 		setActivityTitle(getResources().getString(R.string.foints_title));
-		setActivityCategory(5);
 		setContentView(R.layout.activity_foints);
 		mFoints = getIntent().getIntExtra("extra_foints", 0);
 		mTv_Balance = (MeldalinTextView) findViewById(R.id.tv_foints_balance);

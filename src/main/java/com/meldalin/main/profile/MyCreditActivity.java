@@ -50,7 +50,6 @@ public class MyCreditActivity extends BaseActivity implements OnScrollListener {
 
 	private void init() {
 		setActivityTitle(getResources().getString(R.string.mycredit_title));
-		setActivityCategory(5);
 		setContentView(R.layout.activity_mycredit);
 		ListView lv = (ListView) findViewById(R.id.lv_mycredit);
 		mAdapter = new MyCreditListadapter(this, R.layout.layout_mycredit_listitem, mItems);

@@ -19,6 +19,7 @@ import com.meldalin.main.R;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.main.events.RealTabHost;
 import com.meldalin.main.events.Taps;
+import com.meldalin.main.walkthrough.SignInSteps;
 import com.meldalin.utils.Constants;
 
 import org.junit.Before;
@@ -95,7 +96,7 @@ public class BrandsTest {
 	@Test
 	public void withoutNetworkTheRetryDialogLoadsTheBrandsOnceItIsBack() {
 		BrandsActivity activity = Taps.startWithoutNetwork(BrandsActivity.class);
-		Dialog dialog = Taps.dialogWith("No network");
+		Dialog dialog = SignInSteps.showing("No network");
 		dialog.findViewById(R.id.dialogbtn_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(15, brands(activity).getCount());

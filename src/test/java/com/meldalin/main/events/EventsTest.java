@@ -24,6 +24,7 @@ import com.meldalin.TestSupport;
 import com.meldalin.main.BaseActivity;
 import com.meldalin.main.R;
 import com.meldalin.main.ShowTxtContentActivity;
+import com.meldalin.main.walkthrough.SignInSteps;
 import com.meldalin.main.walkthrough.WelcomeScreenActivity;
 
 import org.junit.Before;
@@ -177,7 +178,7 @@ public class EventsTest {
 	@Test
 	public void withoutTheShopTheRetryDialogLoadsAgainOnceItIsBack() {
 		EventsActivity events = Taps.startWithoutNetwork(EventsActivity.class);
-		Dialog dialog = Taps.dialogWith("No network");
+		Dialog dialog = SignInSteps.showing("No network");
 		assertTrue(TestSupport.text(dialog).contains("Retry"));
 		dialog.findViewById(R.id.dialogbtn_ok).performClick();
 		assertEquals("all|ladies|men|international|home fashion|", TestSupport.text(Taps.tabs(events).getTabWidget()));

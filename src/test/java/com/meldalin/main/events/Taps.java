@@ -3,16 +3,15 @@ package com.meldalin.main.events;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.meldalin.TestSupport;
 import com.meldalin.main.R;
+import com.meldalin.main.walkthrough.SignInSteps;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.shop.ShopServer;
 
@@ -48,20 +47,10 @@ public final class Taps {
 		ShopServer.get().setOffline(true);
 		try {
 			T activity = Robolectric.buildActivity(screen).setup().visible().get();
-			TestSupport.waitFor("the no-network dialog", () -> dialogWith("No network") != null);
+			TestSupport.waitFor("the no-network dialog", () -> SignInSteps.showing("No network") != null);
 			return activity;
 		} finally {
 			ShopServer.get().setOffline(false);
 		}
-	}
-
-	/** The showing dialog whose texts contain the given text, or null. */
-	public static Dialog dialogWith(String text) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && TestSupport.text(dialog).contains(text)) {
-				return dialog;
-			}
-		}
-		return null;
 	}
 }
