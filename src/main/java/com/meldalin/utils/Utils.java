@@ -315,16 +315,16 @@ public class Utils {
 			cookieManager.removeAllCookie();
 			SystemClock.sleep(500);
 			cookieSyncManager.startSync();
-			cookieManager.setCookie("http://www.shopapp.example", "PHPSESSID="
+			cookieManager.setCookie("http://www.shop.example", "PHPSESSID="
 					+ sessId);
-			cookieManager.setCookie("http://www.shopapp.example",
+			cookieManager.setCookie("http://www.shop.example",
 					"mobile_app=yes");
-			cookieManager.setCookie("http://www.shopapp.example", "apptype=AND");
-			cookieManager.setCookie("http://www.shopapp.example", "app_version=4.3.6");
+			cookieManager.setCookie("http://www.shop.example", "apptype=AND");
+			cookieManager.setCookie("http://www.shop.example", "app_version=4.3.6");
 			cookieSyncManager.startSync();
 
 			String cookie = cookieManager
-					.getCookie("http://www.shopapp.example");
+					.getCookie("http://www.shop.example");
 			FLog.d("cookie set ------>" + !TextUtils.isEmpty(cookie));
 		}
 	}

@@ -47,8 +47,9 @@ public class MyProfileActivityTest {
 
 		profile.findViewById(R.id.btn_profile_orders).performClick();
 		WebViewActivity orders = TestSupport.next(profile, WebViewActivity.class);
-		assertEquals("https://www.shop.example/sales/order/history/", shadowOf((WebView) orders.findViewById(R.id.wv_webview)).getLastLoadedUrl());
-		Matcher session = Pattern.compile("PHPSESSID=([^;]+)").matcher(CookieManager.getInstance().getCookie("http://www.shopapp.example"));
+		String loaded = shadowOf((WebView) orders.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+		assertEquals("https://www.shop.example/sales/order/history/", loaded);
+		Matcher session = Pattern.compile("PHPSESSID=([^;]+)").matcher(String.valueOf(CookieManager.getInstance().getCookie(loaded)));
 		assertTrue(session.find());
 		assertEquals("demo@shop.example", ShopServer.get().signedInCustomer(session.group(1)).getEmail());
 
