@@ -42,6 +42,8 @@ public class AppConfigData {
 
 	public void setVideoEnabled(boolean isEnabled) {
 		mVideoEnabled = isEnabled;
+		if(mActivity == null)
+			return;
 		SharedPreferences pref = mActivity.getSharedPreferences(APP_CONFIG_PREFS, Context.MODE_PRIVATE);
 		
 		boolean oldConfig = pref.getBoolean(APP_CONFIG_VIDEO, false);
@@ -59,6 +61,8 @@ public class AppConfigData {
 
 	public void setShowFoints(boolean isEnabled) {
 		mShowFoints = isEnabled;
+		if(mActivity == null)
+			return;
 		SharedPreferences pref = mActivity.getSharedPreferences(APP_CONFIG_PREFS, Context.MODE_PRIVATE);
 		
 		boolean oldConfig = pref.getBoolean(APP_CONFIG_SHOW_FOINTS, true);
@@ -72,6 +76,8 @@ public class AppConfigData {
 
 	public void setShowCredits(boolean isEnabled) {
 		mShowCredits = isEnabled;
+		if(mActivity == null)
+			return;
 		SharedPreferences pref = mActivity.getSharedPreferences(APP_CONFIG_PREFS, Context.MODE_PRIVATE);
 		
 		boolean oldConfig = pref.getBoolean(APP_CONFIG_SHOW_CREDITS, true);

@@ -22,6 +22,8 @@ public class LoadingDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
         this.setCancelable(isCancelable);
+        mTvMsg = (MeldalinTextView) findViewById(R.id.tv_loading_msg);
+        mTvMsg.setText(msgTxt);
 
     }
 

@@ -6,9 +6,7 @@ import android.text.TextUtils;
 import com.meldalin.main.MeldalinApplication;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,6 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * network util's class
@@ -76,8 +75,8 @@ public class HttpManager
 		if(returnsStream){
 			ret = httpResponse.getEntity().getContent();
 		}else{
-			BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
-			ret = br.readLine(); 
+			ret = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			httpclient.getConnectionManager().shutdown();
 		}	
 		return ret;
 	}
@@ -129,8 +128,8 @@ public class HttpManager
 			 //handle cookies
 			  handleCookie(activity, httpResponse);
 			  //return response string from httpresponse
-			  BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
-			  String ret_val = br.readLine();
+			  String ret_val = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			  httpclient.getConnectionManager().shutdown();
 			  return ret_val;
 			 
 	}
@@ -156,9 +155,11 @@ public class HttpManager
 		boolean isCookieAlive = false;
 		if(!TextUtils.isEmpty(recvCookie)){
 			try{
-				//expects "expires=<day>, dd-MMM-yyyy HH:mm:ss GMT;" inside the cookie
+				//a cookie without "expires=<day>, dd-MMM-yyyy HH:mm:ss GMT" (or dd MMM yyyy) lasts the session
+				if(!recvCookie.toLowerCase(Locale.US).contains(COOKIE_EXPIRE_TIME))
+					return true;
 				String expireTime = recvCookie.substring(recvCookie.indexOf(COOKIE_EXPIRE_TIME)+COOKIE_EXPIRE_TIME.length());
-			    expireTime= expireTime.substring(expireTime.indexOf(" ")+1,expireTime.indexOf(" GMT;"));
+			    expireTime= expireTime.substring(expireTime.indexOf(" ")+1,expireTime.indexOf(" GMT"));
 				FLog.d("expireTime  :: "+expireTime);
 			    if(!TextUtils.isEmpty(expireTime)){
 			    	 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US);
@@ -166,7 +167,7 @@ public class HttpManager
 			    	 Date cookieExpireDate=null;
 			    	 
 			         try {
-			        	 cookieExpireDate = formatter.parse(expireTime); 
+			        	 cookieExpireDate = formatter.parse(expireTime.replaceFirst("^(\\d+) (\\w+) ", "$1-$2-")); 
 						
 					} catch (ParseException e) {
 						FLog.d ( "ParseException in parsing expire date/time :: message-  " + e.getMessage() );

@@ -11,8 +11,8 @@ public class ShowDialog {
 	public void showLoadingDialog(Activity context, String LoadingMsg,
 			boolean isCancelable) {
 		try {
-			// Each call replaces the reference. An earlier dialog that is still showing can no
-			// longer be dismissed by removeLoadingDialog.
+			// An earlier dialog that is still showing goes before its reference is replaced.
+			removeLoadingDialog();
 			mLoadingDialog = new LoadingDialog(context,
 					LoadingMsg, isCancelable);
 			mLoadingDialog.show();

@@ -315,8 +315,8 @@ public class Utils {
 			cookieManager.removeAllCookie();
 			SystemClock.sleep(500);
 			cookieSyncManager.startSync();
-			cookieManager.setCookie("http://www.shop.example", "PHPSESSID="
-					+ sessId);
+			cookieManager.setCookie("https://www.shop.example", "PHPSESSID="
+					+ sessId + "; Secure");
 			cookieManager.setCookie("http://www.shop.example",
 					"mobile_app=yes");
 			cookieManager.setCookie("http://www.shop.example", "apptype=AND");
@@ -412,6 +412,8 @@ public class Utils {
 			return map;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		return null;
 

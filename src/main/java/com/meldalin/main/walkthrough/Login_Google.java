@@ -129,6 +129,11 @@ public class Login_Google {
 	 * Sign-out from google
 	 */
 	public void signOutFromGplus() {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+			mGoogleApiClient.disconnect();
+			return;
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
@@ -257,6 +262,11 @@ public class Login_Google {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mLoggingListener != null) {
+				mLoggingListener.onFailure(0);
+			} else {
+				showServerErrorMessage();
+			}
 		}
 	}
 

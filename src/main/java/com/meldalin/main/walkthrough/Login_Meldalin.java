@@ -146,6 +146,8 @@ public class Login_Meldalin{
 		}
 		if(mLoggingListener!=null){
 			mLoggingListener.onFailure(0);
+		}else{
+			showServerErrorMessage();
 		}
 	}
 	

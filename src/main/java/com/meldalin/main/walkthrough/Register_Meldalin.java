@@ -32,13 +32,13 @@ public class Register_Meldalin {
 		mActivity = act;
 	}
 
-	public void doRegister(final String username, final String password,String fullname, String mobile, String gender) {
+	public void doRegister(final String username, final String password,final String fullname, String mobile, String gender) {
 
 		final LoadingListener finalListener = new LoadingListener() {
 
 			@Override
 			public void onLoadingComplete(Object obj) {
-				handleData((JSONObject) obj, username, password);
+				handleData((JSONObject) obj, username, password, fullname);
 			}
 
 			@Override
@@ -52,7 +52,7 @@ public class Register_Meldalin {
 			}
 		};
 		
-		String name[] = fullname.split(" ");
+		String name[] = fullname.trim().split("\\s+", 2);
 
 		List<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>();
 		mNameValuePairs.add(new BasicNameValuePair("firstname", name[0]));
@@ -68,12 +68,12 @@ public class Register_Meldalin {
 		mNameValuePairs.add(new BasicNameValuePair("gender", gender));
 		mNameValuePairs.add(new BasicNameValuePair("password", password));
 		LoadDataonPost mMeldalinLoginTask = new LoadDataonPost(
-				mActivity, finalListener, "http://www.store.example/register/index/createPost/",
+				mActivity, finalListener, "https://www.store.example/register/index/createPost/",
 				mNameValuePairs, true, null, false);
 		AsyncTaskInstrumentation.execute(mMeldalinLoginTask, new Void[0]);
 	}
 
-	private void handleData(JSONObject jsonObj, String username, String password) {
+	private void handleData(JSONObject jsonObj, String username, String password, String fullname) {
 		if (jsonObj != null) {
 			LoginResultData obj = new LoginResultData();
 			try {
@@ -96,7 +96,7 @@ public class Register_Meldalin {
 			if (obj.isSuccess()) {
 				UserData userData = new UserData(mActivity);
 				userData.setEmailId(username);
-				userData.setName(username);
+				userData.setName(fullname);
 				userData.setLoginType(3);
 				((MeldalinApplication)mActivity.getApplication()).setUserData(userData);
 				

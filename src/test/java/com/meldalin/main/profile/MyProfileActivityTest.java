@@ -1,6 +1,7 @@
 package com.meldalin.main.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class MyProfileActivityTest {
 		Matcher session = Pattern.compile("PHPSESSID=([^;]+)").matcher(String.valueOf(CookieManager.getInstance().getCookie(loaded)));
 		assertTrue(session.find());
 		assertEquals("demo@shop.example", ShopServer.get().signedInCustomer(session.group(1)).getEmail());
+		assertFalse("the session goes over https alone",
+				String.valueOf(CookieManager.getInstance().getCookie("http://www.shop.example/sales/order/history/")).contains("PHPSESSID"));
 
 		profile.findViewById(R.id.tv_myprofile_addressbook).performClick();
 		WebViewActivity addresses = TestSupport.next(profile, WebViewActivity.class);

@@ -151,12 +151,16 @@ public class SignInTest {
 	}
 
 	@Test
-	public void googleAccountTheShopRejectsShowsTheServerError() {
-		WelcomeScreenActivity welcome = SignInSteps.welcomeChoice(R.id.btn_welcome_signin);
+	public void googleAccountTheShopRejectsShowsTheServerErrorAndAnotherAccountSignsIn() {
+		final WelcomeScreenActivity welcome = SignInSteps.welcomeChoice(R.id.btn_welcome_signin);
 		SignInSteps.chooseGoogleAccount(welcome, "nobody");
-		dialog(welcome.getString(R.string.server_error_failure_msg));
+		dialog(welcome.getString(R.string.server_error_failure_msg)).dismiss();
 		assertFalse(Utils.isLoggedIn(welcome));
 		assertNull("the chosen account is let go", AccountPickerActivity.getSignedInAccount(welcome));
+
+		SignInSteps.chooseGoogleAccount(welcome, "ravi@shop.example");
+		TestSupport.waitFor("sign-in", () -> welcome.isFinishing());
+		assertEquals("ravi@shop.example", ((MeldalinApplication) welcome.getApplication()).getUserData().getEmailId());
 	}
 
 	/** The app keeps the id of the customer's one "AndroidApp" wish list (made when missing). */
