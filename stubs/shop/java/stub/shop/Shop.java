@@ -490,8 +490,9 @@ public class Shop {
 		return sb.toString().toLowerCase(Locale.US);
 	}
 
+	/** The keyword's words; one of signs alone, such as "&", is no word. */
 	private static String[] words(String keyword) {
-		return keyword.trim().toLowerCase(Locale.US).split("\\s+");
+		return keyword.toLowerCase(Locale.US).replaceAll("(?<!\\S)[^\\p{L}\\p{N}\\s]+(?!\\S)", " ").trim().split("\\s+");
 	}
 
 	private int score(Product p, String keyword) {

@@ -62,26 +62,31 @@ public class CategoryItemAdapter extends ArrayAdapter<CategoryItemDataObject> {
 		holder.name.setText(Utils.getStrLowercase(mItems.get(position)
 				.getName()));
 
-		// A null icon hides the image view instead of loading it.
+		// A null icon hides the image view instead of loading it; a reused row shows it again.
 		if (mItems.get(position).getIcon() == null) {
 			holder.icon.setVisibility(View.GONE);
 		} else {
+			holder.icon.setVisibility(View.VISIBLE);
 			Picasso.with(mActivity).load(mItems.get(position).getIcon())
 					.noFade().into(holder.icon);
 		}
 
 		String numOfItems = mItems.get(position).getNumOfItems();
 		// The count is shown in parentheses only when it is non-empty; for example, "12" becomes
-		// "(12)".
+		// "(12)". Otherwise a reused row's count is cleared.
 		if (numOfItems != null && !numOfItems.isEmpty()) {
 			holder.numOfItems.setText("(" + numOfItems + ")");
+		} else {
+			holder.numOfItems.setText("");
 		}
 
-		// The item's value is stored as the name view's tag. A null value leaves whatever tag the
-		// view already had.
+		// The item's value is stored as the name view's tag. A null value clears the tag a reused
+		// view had.
 		Object obj = mItems.get(position).getValue();
 		if (obj != null) {
 			holder.name.setTag(obj);
+		} else {
+			holder.name.setTag(null);
 		}
 
 		return convertView;

@@ -100,9 +100,10 @@ public class EventsListadapter extends ArrayAdapter<EventsDataObject> {
 		// view.
 		mItems.get(position).setTimeText(timeTxt);
 
-		// Empty time text hides the time view.
+		// Empty time text hides the time view; a reused row shows it again.
 		if (!TextUtils.isEmpty(timeTxt)) {
 			holder.event_time.setText(timeTxt);
+			holder.event_time.setVisibility(View.VISIBLE);
 		} else {
 			holder.event_time.setVisibility(View.GONE);
 		}

@@ -56,10 +56,12 @@ public class FiltersListAdapter extends ArrayAdapter<FiltersDataObject> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// Selected rows get the translucent highlight background.
+		// Selected rows get the translucent highlight background; a reused row loses it.
 		if (mItems.get(position).isSelected()) {
 			convertView.setBackgroundColor(mContext.getResources().getColor(
 					R.color.bg_translucent_activity_high));
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 
 		holder.filterName.setText(mItems.get(position).getFilterName());

@@ -82,6 +82,8 @@ public class MyCreditListadapter extends ArrayAdapter<MyCreditLogsDataObject> {
 
 		if (!TextUtils.isEmpty(obj.getModified_on())) {
 			holder.modified_on.setText(obj.getModified_on());
+		} else {
+			holder.modified_on.setText("");
 		}
 
 		// The action type is also a numeric string, so "2.0" gives 2.

@@ -392,9 +392,10 @@ public class LoadProductList {
 					mProductLimit = obj.getProduct_limit();
 					mNumOfAvlPages = calNumofAvlPages();
 
-					// The wish list is read only from page 1. It is used only when Gson built it
-					// as a LinkedTreeMap, Gson's map type for untyped JSON objects.
-					if ((mWishlists == null) && (mPage == 1)) {
+					// The wish list is read only from page 1 and only in the two-per-row mode,
+					// the one with mAdapter. It is used only when Gson built it as a
+					// LinkedTreeMap, Gson's map type for untyped JSON objects.
+					if ((mWishlists == null) && (mPage == 1) && (mAdapter != null)) {
 						Object wishListObj = obj.getWishlists();
 						if (wishListObj != null) {
 							if (wishListObj instanceof LinkedTreeMap) {
@@ -617,7 +618,11 @@ public class LoadProductList {
 		if (mChangeListener != null) {
 			mChangeListener.onChange();
 		}
-		// Both flags are cleared so the guard in loadNextPage lets the reload through.
+		// A page still loading for the old filters is dropped. Both flags are cleared so the
+		// guard in loadNextPage lets the reload through.
+		if (mLoadProductsTask != null) {
+			mLoadProductsTask.cancel(true);
+		}
 		mLoadingProducts = false;
 		mLastPageReached = false;
 		loadNextPage();

@@ -2,6 +2,7 @@ package com.meldalin.main;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.support.v7.app.ActionBar;
@@ -48,7 +49,7 @@ public class SearchActivity extends BaseActivity {
             suggestions.saveRecentQuery(query, null);
 
             String url = "http://www.shop.example/code/index.php/categories/search?keyword=%query%&sort=score&issearch=1"
-                    .replace("%query%", query);
+                    .replace("%query%", Uri.encode(query));
 
             url = url + "&view_type=json&mobile_app=yes";
 
@@ -59,7 +60,7 @@ public class SearchActivity extends BaseActivity {
             productListFragment = new Fragment_ProductList();
             productListFragment.setArguments(arg);
 
-            String filterUrl = String.format("%s%s&sort=score&issearch=1&", "http://www.shop.example/code/index.php/listing/top_narrowby_data?keyword=", query);
+            String filterUrl = String.format("%s%s&sort=score&issearch=1&", "http://www.shop.example/code/index.php/listing/top_narrowby_data?keyword=", Uri.encode(query));
 
             productListFragment.setFilterUrl(filterUrl);
 

@@ -46,9 +46,9 @@ public class SearchSuggestionContentProvider extends ContentProvider {
         // Until terms are set, the cursor is returned empty.
         if (searchTerms != null) {
             // Lowercasing the query matches the lowercased terms, so matching ignores case.
-            String query = uri.getLastPathSegment().toLowerCase();
+            String query = uri.getEncodedPath().substring(uri.getEncodedPath().lastIndexOf('/') + 1).toLowerCase();
 
-            // Decode percent-escaped characters of the path segment.
+            // Decode percent-escaped characters of the (still encoded) path segment.
             query = Uri.decode(query);
 
             // exact match, prefix match, any match

@@ -131,6 +131,14 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aTermWithAnAmpersandAndSpacesIsSearchedWhole() {
+		Activity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Bed Linen & Quilts")).setup().visible().get();
+		TestSupport.settle();
+		assertEquals("Filter|Amara Home|Kantha Quilt|₹ 3999|₹ 5999|Meldalin|", TestSupport.text(search));
+	}
+
+	@Test
 	public void suggestionsComeExactThenPrefixThenAnyAndAPickedOneIsSearched() {
 		SearchSuggestionContentProvider.setSearchTerms(new String[] { "Red Dress", "Dresses", "Kurta", "DRESS" });
 		// the URI a SearchView builds from the searchable config for the typed "Dress"

@@ -179,7 +179,7 @@ public class BrandsActivity extends BaseActivity implements
 				end = this.mRows.size() - 1;
 				Object[] tmpIndexItem = new Object[3];
 				// A fixed locale keeps upper-casing the same on every device, whatever the device
-				// language.
+				// language. The section map uses the same upper-cased key.
 				tmpIndexItem[0] = key.toUpperCase(Locale.UK);
 				tmpIndexItem[1] = start;
 				tmpIndexItem[2] = end;
@@ -191,7 +191,7 @@ public class BrandsActivity extends BaseActivity implements
 		
 				BrandsListAdapter.Row tmpRow = new BrandsListAdapter.BrandsRowSection(key);
 				this.mRows.add(tmpRow);
-				this.mSections.put(key, start);
+				this.mSections.put(key.toUpperCase(Locale.UK), start);
 		
 				List<AllBrandsDataObject> mList = allBrands.get(key);
 				for (AllBrandsDataObject listOfCat : mList) {
@@ -208,7 +208,8 @@ public class BrandsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return this.mGestureDetector.onTouchEvent(event);
+		// The detector exists once init() has run; a failed load leaves it null.
+		return this.mGestureDetector != null && this.mGestureDetector.onTouchEvent(event);
 	}
 
 	

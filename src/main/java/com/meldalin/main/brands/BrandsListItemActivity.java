@@ -1,6 +1,7 @@
 package com.meldalin.main.brands;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -28,15 +29,15 @@ public class BrandsListItemActivity extends BaseActivity {
 			setActivityTitle(Utils.getStrLowercase(mBrandValue));
 		}
 		String strTemplate = "/code/index.php/categories/search?brand_id=%brand_id%&brand=%brand_value%&categoryUrl=&sort=new_bestselling";
-		// Placeholders are replaced verbatim with the extra values.
-		String url = strTemplate.replace("%brand_id%", mBrandId).replace("%brand_value%", mBrandValue);
+		// Placeholders are replaced with the extra values, the brand URL-encoded.
+		String url = strTemplate.replace("%brand_id%", mBrandId).replace("%brand_value%", Uri.encode(mBrandValue));
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		bundle.putString("brand_id", mBrandId);
 		productListFragment = new Fragment_ProductList();
 		productListFragment.setArguments(bundle);
 		// For example, brand_id "12" and brand "acme" end with "?brand_id=12&brand=acme".
-		String filterUrl = String.format("%s%s&brand=%s","http://www.shop.example/code/index.php/listing/top_narrowby_data?brand_id=",mBrandId,mBrandValue);
+		String filterUrl = String.format("%s%s&brand=%s","http://www.shop.example/code/index.php/listing/top_narrowby_data?brand_id=",mBrandId,Uri.encode(mBrandValue));
 		productListFragment.setFilterUrl(filterUrl);
 		getSupportFragmentManager().beginTransaction().add(R.id.brand_item_list,productListFragment).commit();
 		sendLocalyticsData();

@@ -87,8 +87,8 @@ public class Events_ListItem_Activity extends BaseActivity {
 			mTimeTxt = getIntent().getStringExtra("time_txt");
 			mCategory_id = getIntent().getStringExtra("category_id");
 			mIdentifier = getIntent().getStringExtra("identifier");
-			// onDestroy resets the application's events list to null, so it has to be stored again
-			// before each launch that wants a slider pane.
+			// onDestroy of a finishing screen resets the application's events list to null, so it
+			// has to be stored again before each launch that wants a slider pane.
 			mEventsList = ((MeldalinApplication) getApplication()).getEventsList();
 			mIsUpcoming = getIntent().getBooleanExtra("isupcoming", false);
 			mEventName = getIntent().getStringExtra("eventname");
@@ -130,7 +130,10 @@ public class Events_ListItem_Activity extends BaseActivity {
 		args.putString("eventname", mEventName);
 		Fragment_EventsListItem_SliderPane eventSlider = new Fragment_EventsListItem_SliderPane();
 		eventSlider.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_sliderpane, eventSlider).commit();
+		// A pane restored with the screen (after a rotation) stays instead of getting a twin.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_sliderpane) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_sliderpane, eventSlider).commit();
+		}
 	}
 
 	private void setupMainPane(boolean isSliderPanelAvl) {
@@ -144,7 +147,9 @@ public class Events_ListItem_Activity extends BaseActivity {
 		args.putBoolean("isSliderPanelAvl", isSliderPanelAvl);
 		Fragment_EventsListItem_MainPane eventSlider = new Fragment_EventsListItem_MainPane();
 		eventSlider.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_mainpane, eventSlider).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_mainpane) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_mainpane, eventSlider).commit();
+		}
 	}
 
 	@Override
@@ -266,6 +271,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 	private void loadEventData() {
 		if (TextUtils.isEmpty(mIdentifier)) {
 			onBackPressed();
+			return;
 		}
 		LoadingListener listener = new LoadingListener() {
 
@@ -362,7 +368,10 @@ public class Events_ListItem_Activity extends BaseActivity {
 		if (getShareActionProvider() != null) {
 			getShareActionProvider().setOnShareTargetSelectedListener(null);
 		}
-		((MeldalinApplication) getApplication()).setEventsList(null);
+		// Kept through a rotation, which recreates the screen with it.
+		if (isFinishing()) {
+			((MeldalinApplication) getApplication()).setEventsList(null);
+		}
 	}
 
 	@Override

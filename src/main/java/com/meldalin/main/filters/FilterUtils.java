@@ -1,6 +1,7 @@
 package com.meldalin.main.filters;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -135,14 +136,14 @@ public class FilterUtils {
 				continue;
 			}
 			// Discounts, colors and prices send their filter value; the other types send the
-			// display name.
+			// display name. Each is URL-encoded but for spaces, which become '+' below.
 			if (filterType != 7 && filterType != 5 && filterType != 6) {
-				text += obj.getName() + ":";
+				text += Uri.encode(obj.getName(), " ") + ":";
 				if (mLL_Filter != null) {
 					sendLocalyticsData_Filters(filterType, obj.getName());
 				}
 			} else {
-				text += obj.getFilterValue() + ":";
+				text += Uri.encode(obj.getFilterValue(), " ") + ":";
 				if (mLL_Filter != null) {
 					sendLocalyticsData_Filters(filterType, obj.getFilterValue());
 				}
@@ -293,7 +294,7 @@ public class FilterUtils {
 
 	/**
 	 * Each key has the form "name--value". For example, "X--Y" shows as X and sends Y. Old
-	 * selections are matched on the value, and the "_empty_" key is skipped.
+	 * selections are matched on the value; the "_empty_" key and keys without "--" are skipped.
 	 */
 	private void fillDiscountFilterItems(LinkedTreeMap<String, Object> map) {
 		boolean isAllSelected = false;
@@ -333,6 +334,9 @@ public class FilterUtils {
 				}
 				// A key without "--" has no text[1], so split leaves an array of length 1.
 				String[] text = entry.getKey().split("--");
+				if (text.length < 2) {
+					continue;
+				}
 				boolean isSelected = false;
 				if (!isAllSelected && oldFiltersData != null && !oldFiltersData.isEmpty() && text[1] != null && selectedItems.contains(text[1])) {
 					isSelected = true;

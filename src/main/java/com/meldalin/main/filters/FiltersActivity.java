@@ -105,7 +105,7 @@ public class FiltersActivity extends AppCompatActivity implements FilterCommunic
 		for (FiltersDataObject obj : mFilterTypes) {
 			obj.setSelected(obj.getFilterType() == mSelectedType);
 		}
-		// A new adapter each time: FiltersListAdapter never clears the highlight of a reused row.
+		// A new adapter each time, over the new list of types.
 		mLv_FilterTypes.setAdapter(new FiltersListAdapter(this, R.layout.layout_filters_listitem, mFilterTypes));
 	}
 

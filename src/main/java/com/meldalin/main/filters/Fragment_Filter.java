@@ -84,7 +84,9 @@ public class Fragment_Filter extends MeldalinFilterFragment {
 				// from a tap.
 				if (listObjat0.isSelected()) {
 					listObjat0.setSelected(false);
-					ImageView iv = (ImageView) parent.getChildAt(0).findViewById(R.id.iv_showselected);
+					// Child 0 is row 0 only while the list is scrolled to the top; otherwise row 0 is
+					// bound from its data when it is shown again.
+					ImageView iv = parent.getFirstVisiblePosition() > 0 ? null : (ImageView) parent.getChildAt(0).findViewById(R.id.iv_showselected);
 					if (iv != null) {
 						iv.setVisibility(View.INVISIBLE);
 					}

@@ -152,12 +152,13 @@ public class Fragment_Filter_Brands extends MeldalinFilterFragment {
 				}
 				obj.getBrandDataObj().setSelected(true);
 				// Selecting any brand turns "all brands" off. getChildAt counts visible children,
-				// so child 0 is that row only while the list is scrolled to the top.
+				// so child 0 is that row only while the list is scrolled to the top; otherwise the
+				// row is bound from its data when it is shown again.
 				FiltersBrandsListAdapter.BrandsRowItem objat0 = (FiltersBrandsListAdapter.BrandsRowItem)mRows.get(0);
 				if (objat0.getBrandDataObj().isSelected() == true)
 				{
 					objat0.getBrandDataObj().setSelected(false);
-					ImageView iView = (ImageView) parent.getChildAt(0).findViewById(R.id.iv_filter_brands_showselected);
+					ImageView iView = parent.getFirstVisiblePosition() > 0 ? null : (ImageView) parent.getChildAt(0).findViewById(R.id.iv_filter_brands_showselected);
 					if (iView != null)
 					{
 						iView.setVisibility(View.INVISIBLE);

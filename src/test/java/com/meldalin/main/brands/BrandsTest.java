@@ -13,8 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.meldalin.ShopTestRunner;
 import com.meldalin.TestSupport;
+import com.meldalin.data.AllBrandsData;
+import com.meldalin.main.MeldalinApplication;
 import com.meldalin.main.R;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.main.events.RealTabHost;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.shop.ShopServer;
@@ -69,6 +73,21 @@ public class BrandsTest {
 		BrandsActivity again = TestSupport.next(activity, BrandsActivity.class);
 		assertEquals(15, brands(again).getCount());
 		assertEquals("the brands are loaded once", 1, ShopServer.get().requests().stream().filter(BRANDS::equals).count());
+	}
+
+	@Test
+	public void theSideIndexFindsLettersTheShopSendsInLowerCase() {
+		// the brands as the app keeps them once loaded, under the shop's letters in lower case
+		((MeldalinApplication) RuntimeEnvironment.getApplication()).setBrandsListItem(new Gson().fromJson(
+				"{'brands':{'a':[{'brand_id':'502','brand_value':'aurelle'}],'z':[{'brand_id':'501','brand_value':'zariya'}]}}",
+				AllBrandsData.class).getBrands());
+		BrandsActivity activity = Robolectric.buildActivity(BrandsActivity.class).setup().visible().get();
+		ListView list = brands(activity);
+		LinearLayout index = (LinearLayout) activity.findViewById(R.id.ll_brands_sideIndex);
+		assertEquals("A|Z|", TestSupport.text(index));
+		float onZ = index.getChildAt(1).getTop() + index.getChildAt(1).getHeight() / 2f;
+		index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, onZ, 0));
+		assertEquals(2, list.getSelectedItemPosition());
 	}
 
 	@Test

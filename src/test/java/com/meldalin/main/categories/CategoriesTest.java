@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.meldalin.ShopTestRunner;
 import com.meldalin.TestSupport;
+import com.meldalin.adapters.CategoryItemAdapter;
+import com.meldalin.data.CategoryItemDataObject;
 import com.meldalin.main.R;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.main.events.RealTabHost;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -165,5 +169,23 @@ public class CategoriesTest {
 		assertTrue(pages.contains("GET /ladies/?view_type=json&mobile_app=yes,"));
 		assertTrue(pages.contains("categoryUrl=ladies&sort=new_bestselling&&showOfs=1&view_type=json&mobile_app=yes&&page=4"));
 		assertFalse(pages.contains("page=5"));
+	}
+
+	@Test
+	public void aReusedRowShowsTheIconCountAndTagOfItsOwnItem() {
+		ArrayList<CategoryItemDataObject> items = new ArrayList<CategoryItemDataObject>();
+		items.add(new Gson().fromJson("{'name':'sale events','numOfItems':'12','value':'http://www.shop.example/sale'}",
+				CategoryItemDataObject.class));
+		items.add(new Gson().fromJson("{'name':'clothing','icon':'http://static.shop.example/media/clothing.jpg'}",
+				CategoryItemDataObject.class));
+		Category_ItemActivity activity = Robolectric.buildActivity(Category_ItemActivity.class).get();
+		CategoryItemAdapter adapter = new CategoryItemAdapter(activity, R.layout.layout_categoryitem_listitem, items);
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Sale events|(12)|", TestSupport.text(row));
+		adapter.getView(1, row, parent);
+		assertEquals("Clothing|", TestSupport.text(row));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_categoryitem_icon).getVisibility());
+		assertNull(row.findViewById(R.id.tv_categoryitem_name).getTag());
 	}
 }

@@ -14,12 +14,17 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ShareActionProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.google.gson.Gson;
 import com.localytics.android.Localytics;
 import com.meldalin.ShopTestRunner;
+import com.meldalin.adapters.EventsListadapter;
+import com.meldalin.data.EventsDataObject;
 import com.meldalin.TestSupport;
 import com.meldalin.main.BaseActivity;
 import com.meldalin.main.R;
@@ -32,10 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 import stub.shop.ShopServer;
 
@@ -173,6 +182,32 @@ public class EventsTest {
 		assertEquals("MSHIRTS", tagged.attributes.get("Events Code"));
 		assertEquals("http://static.store.example/media/events/mshirts.jpg", tagged.attributes.get("Image Url"));
 		assertEquals("Men", tagged.attributes.get("Category"));
+	}
+
+	@Test
+	public void aRotatedEventPageShowsItsPaneOnce() {
+		Intent event = new Intent().putExtra("title", "Summer Dresses").putExtra("category_id", "101")
+				.putExtra("identifier", "LSUMMER").putExtra("img_url", "summer.jpg");
+		ActivityController<Events_ListItem_Activity> page = Robolectric.buildActivity(Events_ListItem_Activity.class, event)
+				.setup().visible();
+		page.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.fl_mainpane)).getChildCount());
+	}
+
+	@Test
+	public void aRowReusedForAnEventWithATimeShowsTheTime() {
+		String inTwoDays = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 49 * 3600000L));
+		ArrayList<EventsDataObject> list = new ArrayList<EventsDataObject>();
+		list.add(new Gson().fromJson("{'title':'Winter Coats','subtitle':'Ended','image':'w.jpg'}", EventsDataObject.class));
+		list.add(new Gson().fromJson("{'title':'Summer Dresses','subtitle':'Up to 50% off','image':'s.jpg','end_at':'"
+				+ inTwoDays + "'}", EventsDataObject.class));
+		EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).get();
+		EventsListadapter adapter = new EventsListadapter(activity, R.layout.layout_events_listitem, list);
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Winter Coats :|Ended|", TestSupport.text(row));
+		assertEquals("Summer Dresses :|Up to 50% off|Ends in 2 days|", TestSupport.text(adapter.getView(1, row, parent)));
 	}
 
 	@Test

@@ -3,11 +3,14 @@ package com.meldalin.main.filters;
 import static org.junit.Assert.assertEquals;
 
 import com.meldalin.ShopTestRunner;
+import com.google.gson.Gson;
 import com.meldalin.data.CustomCheckboxDataObject;
+import com.meldalin.data.FiltersData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 @RunWith(ShopTestRunner.class)
@@ -50,5 +53,20 @@ public class FilterUtilsTest {
 				utils.addFilters());
 		utils.setSelectedFilters(new SelectedFilters());
 		assertEquals("&sort=new_bestselling", utils.addFilters());
+	}
+
+	@Test
+	public void aDiscountKeyWithoutItsValueIsLeftOut() throws Exception {
+		FiltersData answer = new Gson().fromJson("{'sale_value_filters':{'Clearance':2,'Up to 19% Off--1-19':3},"
+				+ "'size_filters':{},'brand_filters':{},'product_filters':{},'size_group_category_filters':{},'color_filters':{}}",
+				FiltersData.class);
+		FilterUtils utils = new FilterUtils(null, null);
+		// what loadFilters does with the shop's answer
+		Method handleData = FilterUtils.class.getDeclaredMethod("handleData", FiltersData.class);
+		handleData.setAccessible(true);
+		handleData.invoke(utils, answer);
+		ArrayList<CustomCheckboxDataObject> discounts = utils.getFilterData(5);
+		assertEquals(2, discounts.size());
+		assertEquals("Up to 19% Off 1-19", discounts.get(1).getName() + " " + discounts.get(1).getFilterValue());
 	}
 }

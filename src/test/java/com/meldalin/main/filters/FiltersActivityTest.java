@@ -1,6 +1,8 @@
 package com.meldalin.main.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.widget.ListView;
 
 import com.meldalin.ShopTestRunner;
 import com.meldalin.TestSupport;
+import com.meldalin.adapters.FiltersListAdapter;
+import com.meldalin.data.FiltersDataObject;
 import com.meldalin.main.R;
 import com.meldalin.main.SearchActivity;
 import com.meldalin.main.categories.Category_ProductList_Activity;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -127,5 +132,83 @@ public class FiltersActivityTest {
 
 		filters = openFilters(listing);
 		assertEquals("Price: low to high|", checked(filters, R.id.lv_filters_type, R.id.iv_showselected));
+	}
+
+	private static Activity listing(String tab, String url) {
+		HashMap<String, Object> tabs = new HashMap<String, Object>();
+		tabs.put(tab, url);
+		Activity listing = Robolectric.buildActivity(Category_ProductList_Activity.class,
+				TestSupport.parcel(new Intent().putExtra("product_data", tabs))).setup().visible().get();
+		TestSupport.settle();
+		return listing;
+	}
+
+	@Test
+	public void aNameWithAnAmpersandFiltersByThatName() {
+		Activity listing = listing("Bed Linen", "http://www.shop.example/home-fashion/bed-linen");
+		FiltersActivity filters = openFilters(listing);
+		pick(filters, 2, R.id.lv_filters_type, 3);
+		apply(listing, filters, "Filter|Amara Home|Kantha Quilt|");
+	}
+
+	@Test
+	public void filtersAppliedWhileAPageLoadsShowOnlyTheFilteredProducts() {
+		Activity listing = listing("Ladies", "http://www.shop.example/ladies");
+		FiltersActivity filters = openFilters(listing);
+		pick(filters, 4, R.id.lv_filters_brand, 4);
+		ListView products = (ListView) listing.findViewById(R.id.lv_productlist);
+		// the next page is asked for as the list is scrolled to its end
+		products.setSelection(products.getCount() - 1);
+		shadowOf(products).populateItems();
+		apply(listing, filters, "Kestrel|Kitten Heel Mules|");
+		// the end of the list shows that no page is left
+		shadowOf(products).populateItems();
+		TestSupport.settle();
+		shadowOf(products).populateItems();
+		assertEquals("Kestrel|Block Heel Sandals|₹ 1799|₹ 2999|Kestrel|Kitten Heel Mules|₹ 1299|No more products|",
+				TestSupport.text(products));
+	}
+
+	/** Shows the type, scrolls its values down to the row and taps it; returns the tapped row. */
+	private static View tapScrolled(FiltersActivity filters, int typeRow, int valuesId, int valueRow) {
+		shadowOf((ListView) filters.findViewById(R.id.lv_filter_types)).performItemClick(typeRow);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView values = (ListView) filters.findViewById(valuesId);
+		values.setSelection(valueRow);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(valueRow, values.getFirstVisiblePosition());
+		View row = values.getChildAt(0);
+		values.performItemClick(row, valueRow, valueRow);
+		return row;
+	}
+
+	@Test
+	public void aValueTappedInAScrolledListShowsItsMark() {
+		Activity listing = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "a")).setup().visible().get();
+		TestSupport.settle();
+		View product = tapScrolled(openFilters(listing), 2, R.id.lv_filters_type, 5);
+		assertEquals("Duvet Covers|(1)|", TestSupport.text(product));
+		assertEquals(View.VISIBLE, product.findViewById(R.id.iv_showselected).getVisibility());
+		View brand = tapScrolled(openFilters(listing), 4, R.id.lv_filters_brand, 5);
+		assertEquals("Aurelle|(6)|", TestSupport.text(brand));
+		assertEquals(View.VISIBLE, brand.findViewById(R.id.iv_filter_brands_showselected).getVisibility());
+	}
+
+	@Test
+	public void aTypeRowReusedForAnUnselectedTypeLosesTheHighlight() {
+		ArrayList<FiltersDataObject> types = new ArrayList<FiltersDataObject>();
+		for (String name : new String[] { "Sort", "Brand" }) {
+			FiltersDataObject type = new FiltersDataObject();
+			type.setFilterName(name);
+			type.setSelected(types.isEmpty());
+			types.add(type);
+		}
+		FiltersActivity activity = Robolectric.buildActivity(FiltersActivity.class).get();
+		FiltersListAdapter adapter = new FiltersListAdapter(activity, R.layout.layout_filters_listitem, types);
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		assertNotNull(row.getBackground());
+		assertNull(adapter.getView(1, row, parent).getBackground());
 	}
 }
