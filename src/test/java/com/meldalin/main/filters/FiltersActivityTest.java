@@ -93,12 +93,7 @@ public class FiltersActivityTest {
 
 	@Test
 	public void filteringAGridReloadsItAndKeepsTheChoiceUntilAllClearsIt() {
-		HashMap<String, Object> tabs = new HashMap<String, Object>();
-		tabs.put("Dresses", "http://www.shop.example/ladies/dresses");
-		Activity listing = Robolectric.buildActivity(Category_ProductList_Activity.class,
-				TestSupport.parcel(new Intent().putExtra("product_data", tabs))).setup().visible().get();
-		TestSupport.settle();
-
+		Activity listing = listing("Dresses", "http://www.shop.example/ladies/dresses");
 		FiltersActivity filters = openFilters(listing);
 		pick(filters, 4, R.id.lv_filters_brand, 6);
 		assertEquals("Sort|Category|Product|Size|Brand|1|Discount|Colour|Price|All Brands|A|Aurelle|(4)|L|Lumiere|(1)|Z|Zariya|(3)|",
