@@ -13,6 +13,7 @@ import com.meldalin.data.UserData;
 import com.meldalin.main.MeldalinApplication;
 import com.meldalin.main.R;
 import com.meldalin.utils.CircleTransform;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.Utils;
 import com.meldalin.views.MeldalinTextView;
 import com.squareup.picasso.Picasso;
@@ -63,9 +64,9 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 		final int childType = this.getChildType(groupPosition, childPosition);
 
 		switch (childType) {
-		case 5:
-		case 6:
-		case 7:
+		case Constants.NavDrawer_GroupType.MY_ACCOUNT:
+		case Constants.NavDrawer_GroupType.FASHIONARA:
+		case Constants.NavDrawer_GroupType.CONTACT_US:
 
 			final String childText = (String) getChild(groupPosition, childPosition);
 
@@ -78,7 +79,7 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 
 			// The first child of group 5 shows the stored user's name when there is one. Otherwise
 			// it shows the supplied title.
-			if (childType == 5 && childPosition == 0) {
+			if (childType == Constants.NavDrawer_GroupType.MY_ACCOUNT && childPosition == Constants.NavDrawer_Group_MyAccount.ME) {
 				UserData userdata = ((MeldalinApplication) mActivity.getApplication()).getUserData();
 
 				if (userdata != null && !TextUtils.isEmpty(userdata.getName())) {
@@ -153,7 +154,7 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		switch (groupType) {
 
-		case 0:
+		case Constants.NavDrawer_GroupType.LOGIN_STATE:
 			// setUserInfo reads user data without a null check, so it relies on getUserData being
 			// non-null whenever isLoggedIn is true.
 			if (Utils.isLoggedIn(mActivity)) {
@@ -165,20 +166,20 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 
 			break;
 
-		case 1:
-		case 2:
-		case 3:
+		case Constants.NavDrawer_GroupType.SALE_EVENTS:
+		case Constants.NavDrawer_GroupType.SHOP_BY_CATEGORY:
+		case Constants.NavDrawer_GroupType.SHOP_BY_BRANDS:
 			convertView = infalInflater.inflate(R.layout.layout_navdrawer_item_shopby, null);
 			setContentShopbyOptions(convertView, groupType, headerTitle);
 			break;
 
-		case 4:
+		case Constants.NavDrawer_GroupType.PARTITION:
 			convertView = infalInflater.inflate(R.layout.layout_navdrawer_item_partition, null);
 			break;
 
-		case 5:
-		case 6:
-		case 7:
+		case Constants.NavDrawer_GroupType.MY_ACCOUNT:
+		case Constants.NavDrawer_GroupType.FASHIONARA:
+		case Constants.NavDrawer_GroupType.CONTACT_US:
 			convertView = infalInflater.inflate(R.layout.layout_navdrawer_item_otheroptions, null);
 			setProfileOptionsHeader(convertView, headerTitle);
 			break;
@@ -241,7 +242,7 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 		int colourId = 0;
 
 		switch (type) {
-		case 1:
+		case Constants.NavDrawer_GroupType.SALE_EVENTS:
 
 			// The selected item uses the same 1 to 3 numbering as the group positions. Only a
 			// matching row gets the "on" icon and black text.
@@ -255,7 +256,7 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 
 			break;
 
-		case 2:
+		case Constants.NavDrawer_GroupType.SHOP_BY_CATEGORY:
 
 			if (type == itemSelected) {
 				iconResId = R.drawable.ic_action_categories_on;
@@ -267,7 +268,7 @@ public class Navdrawer_ExpandableListAdapter extends BaseExpandableListAdapter {
 
 			break;
 
-		case 3:
+		case Constants.NavDrawer_GroupType.SHOP_BY_BRANDS:
 
 			if (type == itemSelected) {
 				iconResId = R.drawable.ic_action_brands_on;

@@ -85,7 +85,7 @@ public class ProductLeftPanelListAdapter extends ArrayAdapter<ProductData> {
 		
 		// A null product entry leaves a recycled row showing its previous product.
 		if (holder.productView != null && productDataObj != null) {
-			ProductUtils.setProductInfo(mActivity,(LinearLayout) holder.productView, productDataObj.getProductData(), mClickListener, null, position, null, 1);
+			ProductUtils.setProductInfo(mActivity,(LinearLayout) holder.productView, productDataObj.getProductData(), mClickListener, null, position, null, ProductUtils.ScreenType.PANEL);
 		}
 
 		return convertView;

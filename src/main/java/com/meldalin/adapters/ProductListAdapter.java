@@ -196,13 +196,13 @@ public class ProductListAdapter extends BaseAdapter  {
 				// Both slots receive the row position pos, not a per-product index.
 				ProductUtils.setProductInfo(mActivity,
 						(LinearLayout) holder.productViewAt_0,
-						productDataObj_0.getProductData(), mClickListener, mClickListenerFavBtn, pos, mWishListData, 2);			
+						productDataObj_0.getProductData(), mClickListener, mClickListenerFavBtn, pos, mWishListData, ProductUtils.ScreenType.LISTING_PAGE);			
 			}
 			if(holder.productViewAt_1 != null && productDataObj_1 != null){
 				holder.productViewAt_1.setVisibility(View.VISIBLE);
 				ProductUtils.setProductInfo(mActivity,
 						(LinearLayout) holder.productViewAt_1,
-						productDataObj_1.getProductData(), mClickListener, mClickListenerFavBtn, pos, mWishListData, 2);		
+						productDataObj_1.getProductData(), mClickListener, mClickListenerFavBtn, pos, mWishListData, ProductUtils.ScreenType.LISTING_PAGE);		
 			}
 			else if(holder.productViewAt_1 != null)
 				holder.productViewAt_1.setVisibility(View.INVISIBLE);

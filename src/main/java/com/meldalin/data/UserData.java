@@ -1,6 +1,7 @@
 package com.meldalin.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class UserData 
@@ -54,7 +55,7 @@ public class UserData
 		// stored type of 0 is never cached.
 		if(mLoginType==0)
 		{
-			mLoginType=mActivity.getSharedPreferences(PREFS, 0).getInt(VALUE, 0);
+			mLoginType=mActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(VALUE, 0);
 		}
 		return mLoginType;
 	}
@@ -62,7 +63,7 @@ public class UserData
 	{
 		this.mLoginType = mLoginType;
 		
-		SharedPreferences pref=mActivity.getSharedPreferences(PREFS, 0);
+		SharedPreferences pref=mActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the value is persisted before this method returns.
 		pref.edit().putInt(VALUE, mLoginType).commit();
 	}

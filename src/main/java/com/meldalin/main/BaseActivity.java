@@ -355,7 +355,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	private void signOut() {
 		UserData userData = ((MeldalinApplication) getApplication()).getUserData();
-		final int loginType = userData != null ? userData.getLoginType() : 0;
+		final int loginType = userData != null ? userData.getLoginType() : Constants.LoggedIn_With.NONE;
 		String url;
 		switch (loginType) {
 		case Constants.LoggedIn_With.FB:
@@ -383,7 +383,7 @@ public class BaseActivity extends AppCompatActivity {
 			public void onError(Object error) {
 				int errCode = error == null ? 0 : (Integer) error;
 				// 2: no network, the shop session stays open; offer a retry
-				if (errCode == 2) {
+				if (errCode == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					Utils.showNoNetworkMsg(BaseActivity.this, new ButtonClickListener() {
 						@Override
 						public void onBtnClick(int buttonId) {
@@ -409,7 +409,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	private void forgetUser(int loginType) {
 		((MeldalinApplication) getApplication()).setUserData(null);
-		new UserData(this).setLoginType(0);
+		new UserData(this).setLoginType(Constants.LoggedIn_With.NONE);
 		Utils.setMeldalinSharedPref(this, Constants.MELDALIN_EMAIL, null);
 		Utils.setMeldalinSharedPref(this, Constants.MELDALIN_PSSWD, null);
 
@@ -458,7 +458,7 @@ public class BaseActivity extends AppCompatActivity {
 					}
 				};
 				// 2 means no network
-				if (errCode == 2) {
+				if (errCode == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					Utils.showNoNetworkMsg(BaseActivity.this, retry);
 				} else {
 					Utils.showDataFetchErrorMsg(BaseActivity.this, retry);

@@ -12,6 +12,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.meldalin.adapters.PagerAdapter;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 import com.meldalin.views.MeldalinTextView;
 
@@ -250,7 +251,7 @@ public abstract class BaseActivity_WithTabs extends BaseActivity implements
 	        // look.
 	        if(tv!=null)
 	        {	
-	        	Typeface typeface=TypefaceUtil.getTypefaceVal(this, 1);
+	        	Typeface typeface=TypefaceUtil.getTypefaceVal(this, Constants.TextStyle.SEMI_BOLD);
 	        	tv.setTypeface(typeface); 
 	            tv.setTextColor(getResources().getColor(R.color.tabhost_txt));
 	            tv.setPadding(25, 0, 25, 0);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.meldalin.main.filters.SelectedFilters;
+import com.meldalin.utils.Constants;
 
 /**
  * Two-per-row product listing over the "url" argument, with the filter bar.
@@ -57,7 +58,7 @@ public class Fragment_ProductList extends Fragment implements OnScrollListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == Constants.Filter.FILTERS_ACTIVITY && resultCode == Activity.RESULT_OK && data != null) {
 			SelectedFilters selectedFilters = (SelectedFilters) data.getSerializableExtra("filters_val_return");
 			if (selectedFilters != null && mLoader != null) {
 				mLoader.onFiltersChange(selectedFilters);

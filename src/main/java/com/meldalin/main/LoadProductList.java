@@ -122,7 +122,7 @@ public class LoadProductList {
 						intent.putExtra("category_url", mCategory_UrlPath);
 						intent.putExtra("filter_url", getFilterUrl());
 						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						activity.startActivityForResult(intent, 11);
+						activity.startActivityForResult(intent, Constants.Filter.FILTERS_ACTIVITY);
 					}
 				}
 			};
@@ -278,7 +278,7 @@ public class LoadProductList {
 				if (error != null) {
 					errCode = (Integer) error;
 				}
-				if ((errCode == 2) && !mNoNetwork) {
+				if ((errCode == Constants.TaskErrorCodes.NETWORK_ERROR) && !mNoNetwork) {
 					handleNoNetworkCase(urlLoading);
 				} else if (!mNoNetwork) {
 					showDataFetchError(urlLoading);
@@ -586,7 +586,7 @@ public class LoadProductList {
 		if (mFilterUtils != null) {
 			if (mFilterUtils.getSelectedFilters() != null) {
 				mFilterUtils.sendLocalyticsData_Filters(
-						0,
+						Constants.Filter.Type.SORT,
 						Constants.Filter.Sort_Types.get(mFilterUtils.getSelectedFilters()
 								.getSortIndex()));
 			}

@@ -146,7 +146,7 @@ public class MeldalinApplication extends Application {
         super.onCreate();
 
         // The default drawer selection is index 1, not 0.
-        setSelectedNavDrawerItem(1);
+        setSelectedNavDrawerItem(Constants.NavDrawer_GroupType.SALE_EVENTS);
         mUserData = null;
 
         // registerActivityLifecycleCallbacks exists only from API 14 on, and Localytics is also

@@ -21,7 +21,7 @@ public class Constants
 	public static final String EXTRA_FROM_PRODUCTPAGE = "from_product_page";
 	public static final String EXTRA_FINISH_ON_COMPLETE = "FinishOnComplete";
 	public static final boolean APPFLYER_ENABLED = false;	
-	public static final boolean LOCALYTICS_ENABLED =  Build.VERSION.SDK_INT >= 14 ? true : false;
+	public static final boolean LOCALYTICS_ENABLED =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? true : false;
 	public static final String WISHLIST_NAME = "AndroidApp";
 	public static final int ACTIVITY_SELECTSIZE = 1;
 	public static final int ACTIVITY_LOGIN_TO_CART = 2;

@@ -17,7 +17,7 @@ public class FLog {
 	}
 	
 	public static void e(String tag,String msg){
-		if (LOG_LEVEL > 0)
+		if (LOG_LEVEL > NONE)
 		    Log.e(tag,msg);
 	}
 	
@@ -26,7 +26,7 @@ public class FLog {
 	}
 	
 	public static void w(String tag,String msg){
-		if (LOG_LEVEL > 0)
+		if (LOG_LEVEL > NONE)
 		    Log.w(tag,msg);
 	}
 

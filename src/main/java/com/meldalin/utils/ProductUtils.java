@@ -160,8 +160,8 @@ public class ProductUtils {
 		ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			// 0 - idle, 1 - dragging, 2 - settling
-			private int previousState = 0;
-			private int currentState = 0;
+			private int previousState = ViewPager.SCROLL_STATE_IDLE;
+			private int currentState = ViewPager.SCROLL_STATE_IDLE;
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -174,7 +174,7 @@ public class ProductUtils {
 					previousState = currentState;
 					currentState = state;
 
-					if (previousState == 1 && currentState == 0) {
+					if (previousState == ViewPager.SCROLL_STATE_DRAGGING && currentState == ViewPager.SCROLL_STATE_IDLE) {
 						viewPager.setCurrentItem(currentPage == 0 ? numofImgs
 								- 1 : 0);
 					}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -72,7 +73,7 @@ public class RateMeldalinApp {
           dialog.setContentView(R.layout.layout_app_rate_dialog);
 
           // A transparent window background lets the layout's own background show.
-          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
           // Back and outside touches do nothing, so the dialog closes only through one of its
           // three buttons.

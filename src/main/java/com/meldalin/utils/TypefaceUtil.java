@@ -32,16 +32,16 @@ public class TypefaceUtil {
     throws IllegalArgumentException {
     Typeface typeface;
     switch (textStyleValue) {
-        case 0:
+        case Constants.TextStyle.REGULAR:
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/proximanova-regular.ttf");
             break;
-        case 1:
+        case Constants.TextStyle.SEMI_BOLD:
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/proximanova-semibold.ttf");
             break;
-        case 2:
+        case Constants.TextStyle.BOLD:
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/proximanova-bold.ttf");
             break;
-        case 3:
+        case Constants.TextStyle.LIGHT:
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/proximanova-light.ttf");
             break;
         default:

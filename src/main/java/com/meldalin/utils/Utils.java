@@ -257,20 +257,20 @@ public class Utils {
 	public static void setMeldalinSharedPref(Context context, String prefName,
 			String value) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"meldalin_prefs", 0);
+				"meldalin_prefs", Context.MODE_PRIVATE);
 		pref.edit().putString(prefName, value).commit();
 	}
 
 	public static String getMeldalinSharedPref(Context context, String prefName) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"meldalin_prefs", 0);
+				"meldalin_prefs", Context.MODE_PRIVATE);
 		String value = pref.getString(prefName, null);
 		return value;
 	}
 
 	public static void setPHPSessionIdPref(Activity activity, String sessId) {
 		SharedPreferences pref = activity.getSharedPreferences(
-				"session_id_prefs", 0);
+				"session_id_prefs", Context.MODE_PRIVATE);
 		pref.edit().putString("session_id", sessId).commit();
 		((MeldalinApplication) activity.getApplication()).setPHPSessionId(sessId);
 	}
@@ -280,7 +280,7 @@ public class Utils {
 				.getPHPSessionId();
 		if (TextUtils.isEmpty(sessionId)) {
 			SharedPreferences pref = activity.getSharedPreferences(
-					"session_id_prefs", 0);
+					"session_id_prefs", Context.MODE_PRIVATE);
 			sessionId = pref.getString("session_id", null);
 			((MeldalinApplication) activity.getApplication())
 					.setPHPSessionId(sessionId);
@@ -366,7 +366,7 @@ public class Utils {
 		}
 		UserData userData = ((MeldalinApplication) activity.getApplication())
 				.getUserData();
-		return userData != null && userData.getLoginType() > 0;
+		return userData != null && userData.getLoginType() > Constants.LoggedIn_With.NONE;
 	}
 
 	public static Map<String, String> getHashMapResource(Context c,
@@ -510,7 +510,7 @@ public class Utils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			if (conMan != null) {
-				NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+				NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				if (mobile != null) {
 
 					if (mobile == NetworkInfo.State.CONNECTED
@@ -768,13 +768,13 @@ public class Utils {
 	public static int getActivityType(String name) {
 		int type = -1;
 		if (name.contains("categories")) {
-			type = 2;
+			type = Constants.ProductViewed.FROM_CATEGORIES;
 		} else if (name.contains("events")) {
-			type = 1;
+			type = Constants.ProductViewed.FROM_EVENTS;
 		} else if (name.equals("com.meldalin.main.SearchActivity")) {
-			type = 3;
+			type = Constants.ProductViewed.FROM_SEARCH;
 		} else if (name.equals("com.meldalin.main.brands.BrandsListItemActivity")) {
-			type = 7;
+			type = Constants.ProductViewed.FROM_BRANDS;
 		}
 		return type;
 	}
@@ -799,7 +799,7 @@ public class Utils {
 	public static boolean getStatus_LoginDataSenttoLocalytics(
 			Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"localytics_prefs_login", 0);
+				"localytics_prefs_login", Context.MODE_PRIVATE);
 		Boolean value = pref.getBoolean("localytics_prefs_login_type",
 				false);
 		return value;
@@ -808,7 +808,7 @@ public class Utils {
 	public static void setStatus_LoginDataSenttoLocalytics(
 			Context context, boolean value) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"localytics_prefs_login", 0);
+				"localytics_prefs_login", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("localytics_prefs_login_type", value)
 				.commit();
 	}
@@ -818,16 +818,16 @@ public class Utils {
 			String data = null;
 			boolean toDisable = true;
 			switch (type) {
-			case 1:
+			case Constants.LoggedIn_With.FB:
 				data = "Facebook";
 				break;
-			case 2:
+			case Constants.LoggedIn_With.GOOGLE:
 				data = "Google";
 				break;
-			case 3:
+			case Constants.LoggedIn_With.MELDALIN:
 				data = "Shopapp";
 				break;
-			case -1:
+			case Constants.LoggedIn_With.SIGN_IN_LATER:
 				// Sign in later is sent, but does not mark the login data as sent.
 				data = "Sign In Later";
 				toDisable = false;
@@ -856,13 +856,13 @@ public class Utils {
 	public static void sendLocalyticsData_Register(int type) {
 		String data = null;
 		switch (type) {
-		case 1:
+		case Constants.LoggedIn_With.FB:
 			data = "Facebook";
 			break;
-		case 2:
+		case Constants.LoggedIn_With.GOOGLE:
 			data = "Google";
 			break;
-		case 3:
+		case Constants.LoggedIn_With.MELDALIN:
 			data = "Shopapp";
 			break;
 		}

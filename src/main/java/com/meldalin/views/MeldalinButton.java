@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 /**
@@ -38,7 +39,7 @@ public class MeldalinButton extends Button {
 		
 		// Index 0 is the first attribute of the shared MeldalinTextView styleable. 0 is used when the
 		// layout leaves it unset.
-		int textStyle = values.getInt(0, 0);
+		int textStyle = values.getInt(R.styleable.MeldalinTextView_textStyle, Constants.TextStyle.REGULAR);
 		
 		values.recycle();
 		

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 /**
@@ -36,7 +37,7 @@ public class MeldalinCheckBox extends CheckBox {
 	private void parseAttributes(Context context, AttributeSet attrs) {
 		TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MeldalinTextView);
 		
-		int textStyle = values.getInt(0, 0);
+		int textStyle = values.getInt(R.styleable.MeldalinTextView_textStyle, Constants.TextStyle.REGULAR);
 		
 		// Recycling here is fine because textStyle has already been copied out of the array.
 		values.recycle();

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 public class MeldalinCheckBoxPreference extends CheckBoxPreference {
@@ -49,7 +50,7 @@ public class MeldalinCheckBoxPreference extends CheckBoxPreference {
 		super.onBindView(view);
 		
 		// Style 0 is fixed here. No XML attribute is read for preferences.
-		Typeface typeface = obtaintTypeface(mContext, 0);
+		Typeface typeface = obtaintTypeface(mContext, Constants.TextStyle.REGULAR);
 		
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 		title.setTypeface(typeface);

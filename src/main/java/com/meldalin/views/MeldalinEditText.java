@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 public class MeldalinEditText extends EditText {
@@ -37,7 +38,7 @@ public class MeldalinEditText extends EditText {
 	private void parseAttributes(Context context, AttributeSet attrs) {
 		TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MeldalinTextView);
 		
-		int textStyle = values.getInt(0, 0);
+		int textStyle = values.getInt(R.styleable.MeldalinTextView_textStyle, Constants.TextStyle.REGULAR);
 		
 		values.recycle();
 		

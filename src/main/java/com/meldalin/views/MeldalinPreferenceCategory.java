@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 public class MeldalinPreferenceCategory extends PreferenceCategory {
@@ -43,7 +44,7 @@ public class MeldalinPreferenceCategory extends PreferenceCategory {
 		
 		// Fixed style 1, where the checkbox and switch preferences pass 0. No XML attribute is
 		// consulted.
-		Typeface typeface = obtaintTypeface(mContext, 1);
+		Typeface typeface = obtaintTypeface(mContext, Constants.TextStyle.SEMI_BOLD);
 		
 		// Only the title is restyled. A category row's summary keeps its default typeface.
 		TextView title = (TextView) view.findViewById(android.R.id.title);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 public class MeldalinSwitchPreference extends SwitchPreference {
@@ -48,7 +49,7 @@ public class MeldalinSwitchPreference extends SwitchPreference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		
-		Typeface typeface = obtaintTypeface(mContext, 0);
+		Typeface typeface = obtaintTypeface(mContext, Constants.TextStyle.REGULAR);
 		
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 		title.setTypeface(typeface);

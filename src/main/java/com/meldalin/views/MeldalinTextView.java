@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.TypefaceUtil;
 
 /**
@@ -34,7 +35,7 @@ public class MeldalinTextView extends TextView {
 	private void parseAttributes(Context context, AttributeSet attrs) {
 		TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MeldalinTextView);
 		
-		int textStyle = values.getInt(0, 0);
+		int textStyle = values.getInt(R.styleable.MeldalinTextView_textStyle, Constants.TextStyle.REGULAR);
 		
 		values.recycle();
 		

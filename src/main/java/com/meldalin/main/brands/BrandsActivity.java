@@ -21,6 +21,7 @@ import com.meldalin.main.LoadingListener;
 import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.tasks.LoadDataAsync;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.ShowDialog;
 import com.meldalin.utils.Utils;
 import com.meldalin.views.MeldalinTextView;
@@ -97,7 +98,7 @@ public class BrandsActivity extends BaseActivity implements
 				if (code != null) {
 					statusCode = (Integer) code;
 				}
-				if (statusCode == 2) {
+				if (statusCode == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					handleNoNetworkCase();
 				}
 

@@ -20,6 +20,7 @@ import com.meldalin.main.LoadingListener;
 import com.meldalin.main.R;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.LoadDataAsync_MapObj;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.Utils;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -78,7 +79,7 @@ public class AllCategoriesActivity extends BaseActivity implements AdapterView.O
 					errCode = ((Integer) arg).intValue();
 				}
 				// error code 2 means there is no network connection
-				if (errCode == 2) {
+				if (errCode == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					handleNoNetworkCase();
 				} else {
 					showDataFetchError();

@@ -13,6 +13,7 @@ import com.meldalin.main.LoadProductList;
 import com.meldalin.main.OnChangeListener;
 import com.meldalin.main.R;
 import com.meldalin.main.filters.SelectedFilters;
+import com.meldalin.utils.Constants;
 import com.meldalin.views.MeldalinTextView;
 import com.squareup.picasso.Picasso;
 
@@ -129,7 +130,7 @@ public class CategoryProductActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 11
+		if (requestCode == Constants.Filter.FILTERS_ACTIVITY
 				&& resultCode == RESULT_OK) {
 			SelectedFilters selectedFilters = (SelectedFilters) data
 					.getSerializableExtra("filters_val_return");

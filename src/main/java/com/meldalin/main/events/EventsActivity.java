@@ -13,6 +13,7 @@ import com.meldalin.main.LoadingListener;
 import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.tasks.LoadDataAsync;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 
@@ -66,7 +67,7 @@ public class EventsActivity extends BaseActivity_WithTabs {
 					errorType = (Integer) errorType_;
 				}
 				// 2 means no network
-				if (errorType == 2) {
+				if (errorType == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					handleNoNetworkCase();
 				} else {
 					showDataFetchError();

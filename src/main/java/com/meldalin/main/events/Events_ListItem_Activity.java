@@ -19,6 +19,7 @@ import com.meldalin.main.LoadingListener;
 import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.tasks.LoadDataAsync;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 
@@ -100,7 +101,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 		int from_activity_id = getIntent().getIntExtra("from_which_activity", 0);
 		// && binds tighter than ||, so the event is fetched only when the source is 6 or 8 and the
 		// image URL is empty. Otherwise the event is shown from the data already read.
-		if (from_activity_id != 6 && from_activity_id != 8 || !TextUtils.isEmpty(mImgUrl)) {
+		if (from_activity_id != Constants.ProductViewed.FROM_NOTIFICATION && from_activity_id != Constants.ProductViewed.FROM_BROWSER_LINK_OR_AD || !TextUtils.isEmpty(mImgUrl)) {
 			if (mEventsList != null && !mEventsList.isEmpty()) {
 				setupSliderPane();
 				setupMainPane(true);
@@ -261,7 +262,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 		int from_activity_id = getIntent().getIntExtra("from_which_activity", 0);
 		// From sources 6 and 8, back first opens EventsActivity, so the user lands on the events
 		// list.
-		if (from_activity_id == 6 || from_activity_id == 8) {
+		if (from_activity_id == Constants.ProductViewed.FROM_NOTIFICATION || from_activity_id == Constants.ProductViewed.FROM_BROWSER_LINK_OR_AD) {
 			Intent i = new Intent(this, EventsActivity.class);
 			startActivity(i);
 		}
@@ -291,7 +292,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 					errorType = (Integer) errorType_;
 				}
 				// 2 means no network
-				if (errorType == 2) {
+				if (errorType == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					handleNoNetworkCase();
 				} else {
 					showDataFetchError();

@@ -87,7 +87,7 @@ public class Fragment_Events extends Fragment {
 					errorType = (Integer) errorType_;
 				}
 				// 2 means no network
-				if (errorType == 2) {
+				if (errorType == Constants.TaskErrorCodes.NETWORK_ERROR) {
 					handleNoNetworkCase();
 				} else {
 					showDataFetchError();

@@ -70,7 +70,7 @@ public class FilterUtils {
 		}
 		int sort = mFilters.getSortIndex();
 		filters = "&sort=" + Constants.Filter.Sort_Types.get(sort);
-		for (int i = 1; i <= 7; i++) {
+		for (int i = Constants.Filter.Type.CATEGORY; i <= Constants.Filter.Type.PRICE; i++) {
 			String txt = getFilterText(i);
 			if (txt != null) {
 				filters += txt;
@@ -88,31 +88,31 @@ public class FilterUtils {
 		String text = null;
 		ArrayList<CustomCheckboxDataObject> list = null;
 		switch (filterType) {
-		case 1:
+		case Constants.Filter.Type.CATEGORY:
 			text = "&size_group_category=";
 			list = mFilters.getCategory();
 			break;
-		case 2:
+		case Constants.Filter.Type.PRODUCT_TYPE:
 			text = "&product=";
 			list = mFilters.getProductType();
 			break;
-		case 3:
+		case Constants.Filter.Type.SIZE:
 			text = "&sizes=";
 			list = mFilters.getSizes();
 			break;
-		case 4:
+		case Constants.Filter.Type.BRAND:
 			text = "&brand=";
 			list = mFilters.getBrands();
 			break;
-		case 5:
+		case Constants.Filter.Type.DISCOUNT:
 			text = "&sale_range=";
 			list = mFilters.getDiscounts();
 			break;
-		case 6:
+		case Constants.Filter.Type.COLORS:
 			text = "&colors=";
 			list = mFilters.getColors();
 			break;
-		case 7:
+		case Constants.Filter.Type.PRICE:
 			text = "&price=";
 			list = mFilters.getPrices();
 			break;
@@ -137,7 +137,7 @@ public class FilterUtils {
 			}
 			// Discounts, colors and prices send their filter value; the other types send the
 			// display name. Each is URL-encoded but for spaces, which become '+' below.
-			if (filterType != 7 && filterType != 5 && filterType != 6) {
+			if (filterType != Constants.Filter.Type.PRICE && filterType != Constants.Filter.Type.DISCOUNT && filterType != Constants.Filter.Type.COLORS) {
 				text += Uri.encode(obj.getName(), " ") + ":";
 				if (mLL_Filter != null) {
 					sendLocalyticsData_Filters(filterType, obj.getName());
@@ -229,10 +229,10 @@ public class FilterUtils {
 		}
 		fillPriceFilterItems((ArrayList<FiltersPriceData>) obj.getPrice_filters());
 		fillDiscountFilterItems((LinkedTreeMap<String, Object>) obj.getSale_value_filters());
-		fillFilterItems((LinkedTreeMap<String, Object>) obj.getSize_filters(), 3);
-		fillFilterItems((LinkedTreeMap<String, Object>) obj.getBrand_filters(), 4);
-		fillFilterItems((LinkedTreeMap<String, Object>) obj.getProduct_filters(), 2);
-		fillFilterItems((LinkedTreeMap<String, Object>) obj.getSize_group_category_filters(), 1);
+		fillFilterItems((LinkedTreeMap<String, Object>) obj.getSize_filters(), Constants.Filter.Type.SIZE);
+		fillFilterItems((LinkedTreeMap<String, Object>) obj.getBrand_filters(), Constants.Filter.Type.BRAND);
+		fillFilterItems((LinkedTreeMap<String, Object>) obj.getProduct_filters(), Constants.Filter.Type.PRODUCT_TYPE);
+		fillFilterItems((LinkedTreeMap<String, Object>) obj.getSize_group_category_filters(), Constants.Filter.Type.CATEGORY);
 		fillColorsFilterItems((LinkedTreeMap<String, Object>) obj.getColor_filters());
 	}
 
@@ -417,16 +417,16 @@ public class FilterUtils {
 		} else {
 			String allCategroy = null;
 			switch (filterType) {
-			case 1:
+			case Constants.Filter.Type.CATEGORY:
 				allCategroy = "All category";
 				break;
-			case 2:
+			case Constants.Filter.Type.PRODUCT_TYPE:
 				allCategroy = "All Products";
 				break;
-			case 3:
+			case Constants.Filter.Type.SIZE:
 				allCategroy = "All Sizes";
 				break;
-			case 4:
+			case Constants.Filter.Type.BRAND:
 				allCategroy = "All Brands";
 				break;
 			}
@@ -474,16 +474,16 @@ public class FilterUtils {
 			}
 		}
 		switch (filterType) {
-		case 1:
+		case Constants.Filter.Type.CATEGORY:
 			mFilters.setCategory(items);
 			break;
-		case 2:
+		case Constants.Filter.Type.PRODUCT_TYPE:
 			mFilters.setProductType(items);
 			break;
-		case 3:
+		case Constants.Filter.Type.SIZE:
 			mFilters.setSizes(items);
 			break;
-		case 4:
+		case Constants.Filter.Type.BRAND:
 			mFilters.setBrands(items);
 			break;
 		}
@@ -497,19 +497,19 @@ public class FilterUtils {
 			return null;
 		}
 		switch (filterType) {
-		case 1:
+		case Constants.Filter.Type.CATEGORY:
 			return mFilters.getCategory();
-		case 2:
+		case Constants.Filter.Type.PRODUCT_TYPE:
 			return mFilters.getProductType();
-		case 3:
+		case Constants.Filter.Type.SIZE:
 			return mFilters.getSizes();
-		case 4:
+		case Constants.Filter.Type.BRAND:
 			return mFilters.getBrands();
-		case 5:
+		case Constants.Filter.Type.DISCOUNT:
 			return mFilters.getDiscounts();
-		case 6:
+		case Constants.Filter.Type.COLORS:
 			return mFilters.getColors();
-		case 7:
+		case Constants.Filter.Type.PRICE:
 			return mFilters.getPrices();
 		default:
 			return null;
@@ -552,28 +552,28 @@ public class FilterUtils {
 	public void sendLocalyticsData_Filters(int filterType, String filterValue) {
 		String filterKey = null;
 		switch (filterType) {
-		case 0:
+		case Constants.Filter.Type.SORT:
 			filterKey = "Sort";
 			break;
-		case 1:
+		case Constants.Filter.Type.CATEGORY:
 			filterKey = "Category";
 			break;
-		case 2:
+		case Constants.Filter.Type.PRODUCT_TYPE:
 			filterKey = "Product Type";
 			break;
-		case 3:
+		case Constants.Filter.Type.SIZE:
 			filterKey = "Size";
 			break;
-		case 4:
+		case Constants.Filter.Type.BRAND:
 			filterKey = "Brands";
 			break;
-		case 5:
+		case Constants.Filter.Type.DISCOUNT:
 			filterKey = "Discount";
 			break;
-		case 6:
+		case Constants.Filter.Type.COLORS:
 			filterKey = "Colors";
 			break;
-		case 7:
+		case Constants.Filter.Type.PRICE:
 			filterKey = "Price";
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.TableRow;
 
 import com.meldalin.data.CustomCheckboxDataObject;
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.views.MeldalinTextView;
 import com.squareup.picasso.Picasso;
 
@@ -230,7 +231,7 @@ public class Fragment_Filter_Colors extends MeldalinFilterFragment {
 		Bundle bundle  = new Bundle();
 		bundle.putSerializable("filter_type_val_return", mItems.get(index));
 		// The filter type is fixed at 6 here and is not read from the arguments.
-		bundle.putInt("filter_type", 6);
+		bundle.putInt("filter_type", Constants.Filter.Type.COLORS);
 		bundle.putInt("filter_type_val_return_index", index); 
 		FilterCommunicator comm = getCommunicator(); 
 		if (comm != null)

@@ -11,6 +11,7 @@ import com.meldalin.adapters.CustomCheckboxListAdapter;
 import com.meldalin.data.CustomCheckboxDataObject;
 import com.meldalin.main.R;
 
+import com.meldalin.utils.Constants;
 import java.util.ArrayList;
 
 /**
@@ -42,7 +43,7 @@ public class Fragment_Filter_Sort extends MeldalinFilterFragment {
 	{
 		// Must be read before getItems(), which marks this index as selected. If the index is out
 		// of range, nothing starts selected.
-		mSelectedIndex = getArguments().getInt("sort_val", 0);
+		mSelectedIndex = getArguments().getInt("sort_val", Constants.Filter.SORT_DEFAULT_VALUE);
 		mItems = getItems();
 		handleData(mItems);
 	}
@@ -110,7 +111,7 @@ public class Fragment_Filter_Sort extends MeldalinFilterFragment {
 		// The index goes out as a boxed Integer under the same key the other filters use for a
 		// data object, with filter type 0.
 		bundle.putSerializable("filter_type_val_return", mSelectedIndex);
-		bundle.putInt("filter_type", 0);
+		bundle.putInt("filter_type", Constants.Filter.Type.SORT);
 		FilterCommunicator comm = getCommunicator(); 
 		if (comm != null)
 				comm.onFilterSelected(bundle);

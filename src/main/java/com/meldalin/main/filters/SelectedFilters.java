@@ -2,6 +2,7 @@ package com.meldalin.main.filters;
 
 import com.meldalin.data.CustomCheckboxDataObject;
 
+import com.meldalin.utils.Constants;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class SelectedFilters implements Serializable {
      */
     public SelectedFilters ()
     {
-    	setSortIndex(0);
+    	setSortIndex(Constants.Filter.SORT_DEFAULT_VALUE);
     }
     public int getSortIndex() {
         return mSort;

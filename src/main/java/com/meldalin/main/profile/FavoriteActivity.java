@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.meldalin.data.WishListDataObject;
 import com.meldalin.main.BaseActivity_WithTabs;
 import com.meldalin.main.R;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.Utils;
 
 import java.util.ArrayList;
@@ -63,6 +64,6 @@ public class FavoriteActivity extends BaseActivity_WithTabs {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setActivityCategory(5);
+		setActivityCategory(Constants.NavDrawer_GroupType.MY_ACCOUNT);
 	}
 }

@@ -55,7 +55,7 @@ public class FointsActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setActivityCategory(5);
+		setActivityCategory(Constants.NavDrawer_GroupType.MY_ACCOUNT);
 	}
 
 	private void init() {

@@ -45,7 +45,7 @@ public class MyCreditActivity extends BaseActivity implements OnScrollListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setActivityCategory(5);
+		setActivityCategory(Constants.NavDrawer_GroupType.MY_ACCOUNT);
 	}
 
 	private void init() {

@@ -28,6 +28,7 @@ import com.meldalin.main.WebViewActivity;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.LoadDataAsync;
 import com.meldalin.utils.CircleTransform;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 import com.meldalin.utils.WishListUtils;
@@ -65,7 +66,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			finish();
 		}
 		super.onResume();
-		setActivityCategory(5);
+		setActivityCategory(Constants.NavDrawer_GroupType.MY_ACCOUNT);
 		
 	}
 
@@ -73,7 +74,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 		setMenuLayoutId(R.menu.meldalin_menu_myprofile);
 		setActivityTitle(getResources()
 				.getString(R.string.activity_myprofile_title));
-		setActivityCategory(5);
+		setActivityCategory(Constants.NavDrawer_GroupType.MY_ACCOUNT);
 		setContentView(R.layout.activity_myprofile);
 
 		mTv_MyCredit = (MeldalinTextView) findViewById(R.id.tv_myprofile_mycredit);
@@ -330,7 +331,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 					err = (Integer) error;
 
 				// error code 2 means no network
-				if (err == 2)
+				if (err == Constants.TaskErrorCodes.NETWORK_ERROR)
 					handleNoNetworkCase_OnFav();
 				else
 					showServerError();
@@ -429,7 +430,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 		int fromWhichActivity = getIntent().getIntExtra("from_which_activity", 0);
 		// Events is started before super closes this screen, so back lands there instead of the
 		// previous task entry.
-		if (fromWhichActivity == 6) {
+		if (fromWhichActivity == Constants.ProductViewed.FROM_NOTIFICATION) {
 			startActivity(new Intent(this, EventsActivity.class));
 		}
 

@@ -22,7 +22,7 @@ class LoginKeyListener implements View.OnKeyListener {
         	if (Utils.isNetworkAvailable(fragment.getActivity()))
         		fragment.doMeldalinLogin();
         	else
-        		fragment.showErrorDialog(0);
+        		fragment.showErrorDialog(Fragment_Walkthrough.ERR_NO_NETWORK);
             isHandled = true;
         }
 		return isHandled;

@@ -27,6 +27,7 @@ import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.RegisterAccToMeldalinTask;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 import com.meldalin.utils.WishListUtils;
@@ -137,7 +138,7 @@ public class Login_Fb {
 					}else{
 						int err_code1 = (err_code==null?0:(Integer)err_code);
 						// error code 2: no network available
-						 if(err_code1 == 2){
+						 if(err_code1 == Constants.TaskErrorCodes.NETWORK_ERROR){
 							 handleNoNetworkCase();
 						 }
 					}
@@ -163,7 +164,7 @@ public class Login_Fb {
 		}else if (state.isClosed()) {
 			FLog.d(TAG,"Login state :: closed");
 			if(mLoggingListener!=null){
-				mLoggingListener.onFailure(0);
+				mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 			}
 		}
 	}
@@ -203,13 +204,13 @@ public class Login_Fb {
 			userData.setGender(obj.getGender());
 			userData.setId(obj.getId());
 			
-			userData.setLoginType( 1 );
+			userData.setLoginType( Constants.LoggedIn_With.FB );
 			
 			((MeldalinApplication)mActivity.getApplication()).setUserData(userData);
 			
-			Utils.sendLocalyticsData_Login(mActivity,1);
+			Utils.sendLocalyticsData_Login(mActivity,Constants.LoggedIn_With.FB);
 			if(isRegister()){
-				Utils.sendLocalyticsData_Register(1);
+				Utils.sendLocalyticsData_Register(Constants.LoggedIn_With.FB);
 			}
 			
 			if(mLoggingListener!=null){
@@ -220,7 +221,7 @@ public class Login_Fb {
 			
 		}else{
 			if(mLoggingListener!=null){
-				mLoggingListener.onFailure(0);
+				mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 			}else{
 				showServerErrorMessage();
 			}

@@ -16,6 +16,7 @@ import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.RegisterAccToMeldalinTask;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 import com.meldalin.utils.WishListUtils;
@@ -191,7 +192,7 @@ public class Login_Google {
 	public void onConnectionFailed(ConnectionResult result) {
 
 		if (mLoggingListener != null) {
-			mLoggingListener.onFailure(0);
+			mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 		} else {
 
 			if (!result.hasResolution()) {
@@ -263,7 +264,7 @@ public class Login_Google {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (mLoggingListener != null) {
-				mLoggingListener.onFailure(0);
+				mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 			} else {
 				showServerErrorMessage();
 			}
@@ -282,7 +283,7 @@ public class Login_Google {
 			if (!checkPlayServices()) {
 
 				if (mLoggingListener != null)
-					mLoggingListener.onFailure(0);
+					mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 				else
 					showGooglePlayServiceAvlError();
 			} else {
@@ -310,7 +311,7 @@ public class Login_Google {
 					mLoggingListener.onFailure(error != null ? (Integer) error : 0);
 				} else {
 					int err = error != null ? (Integer) error : 0;
-					if (err == 2) {
+					if (err == Constants.TaskErrorCodes.NETWORK_ERROR) {
 						handleNoNetworkCase();
 					}
 				}
@@ -356,13 +357,13 @@ public class Login_Google {
 				userData.setPhoto(obj.getPicture());
 				userData.setGender(obj.getGender());
 				userData.setId(obj.getId());
-				userData.setLoginType(2);
+				userData.setLoginType(Constants.LoggedIn_With.GOOGLE);
 				((MeldalinApplication)mActivity.getApplication()).setUserData(userData);
 
 				if(mType == GOOGLE_REGISTER)
-					Utils.sendLocalyticsData_Register(2);
+					Utils.sendLocalyticsData_Register(Constants.LoggedIn_With.GOOGLE);
 				else if(mType == GOOGLE_LOGIN)
-					Utils.sendLocalyticsData_Login(mActivity, 2);
+					Utils.sendLocalyticsData_Login(mActivity, Constants.LoggedIn_With.GOOGLE);
 
 				if (mLoggingListener != null) {
 					mLoggingListener.onSuccess();
@@ -379,7 +380,7 @@ public class Login_Google {
 				}
 			} else {
 				if (mLoggingListener != null) {
-					mLoggingListener.onFailure(0);
+					mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 				} else {
 					showServerErrorMessage();
 				}

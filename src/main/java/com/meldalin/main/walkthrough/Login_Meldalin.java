@@ -14,6 +14,7 @@ import com.meldalin.main.R;
 import com.meldalin.main.RetryListener;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.LoadDataonPost;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 import com.meldalin.utils.WishListUtils;
@@ -65,7 +66,7 @@ public class Login_Meldalin{
 				}else{
 					int err_code1 = (err_code==null?0:(Integer)err_code);
 					// error code 2: no network available
-					 if(err_code1 == 2){
+					 if(err_code1 == Constants.TaskErrorCodes.NETWORK_ERROR){
 						 handleNoNetworkCase();
 					 }else{
 						 showServerErrorMessage();
@@ -111,7 +112,7 @@ public class Login_Meldalin{
 				if(mLoggingListener == null){
 					showServerErrorMessage();
 				}else{
-					mLoggingListener.onFailure(1);
+					mLoggingListener.onFailure(Constants.TaskErrorCodes.SERVER_ERROR);
 				}
 				return;
 			}
@@ -131,11 +132,11 @@ public class Login_Meldalin{
 			}else{
 				FLog.d("Login attempt With Meldalin has been failed");
 				UserData userdata = new UserData(mActivity);
-				userdata.setLoginType( 0 );
+				userdata.setLoginType( Constants.LoggedIn_With.NONE );
 				((MeldalinApplication) mActivity.getApplication()).setUserData(userdata);
 				if(mLoggingListener!=null){
 					if(mLoggingListener!=null){
-						mLoggingListener.onFailure(4);
+						mLoggingListener.onFailure(Constants.TaskErrorCodes.INVALID_CREDENTIALS);
 					}
 				}else
 					showErrorMessage();
@@ -145,7 +146,7 @@ public class Login_Meldalin{
 			FLog.d("LoginWithMeldalinTask result obj is null");
 		}
 		if(mLoggingListener!=null){
-			mLoggingListener.onFailure(0);
+			mLoggingListener.onFailure(Constants.TaskErrorCodes.ERROR);
 		}else{
 			showServerErrorMessage();
 		}
@@ -157,7 +158,7 @@ public class Login_Meldalin{
 		wishListUtils.loadWishListId(null, false, false);
 		UserData userdata = new UserData(mActivity);
 		userdata.setEmailId(username);
-		userdata.setLoginType( 3 );
+		userdata.setLoginType( Constants.LoggedIn_With.MELDALIN );
 		userdata.setName(username);
 		((MeldalinApplication) mActivity.getApplication()).setUserData(userdata);
 		if(saveAll){
@@ -167,7 +168,7 @@ public class Login_Meldalin{
 		if(mLoggingListener!=null){
 			mLoggingListener.onSuccess();
 		}else{
-			Utils.sendLocalyticsData_Login(mActivity,3);
+			Utils.sendLocalyticsData_Login(mActivity,Constants.LoggedIn_With.MELDALIN);
 			boolean shouldFinish = mActivity.getIntent().getBooleanExtra("FinishOnComplete", false);
 			if (!shouldFinish)
 				mActivity.startActivity(new Intent(mActivity, EventsActivity.class));

@@ -24,7 +24,7 @@ class RegisterKeyListener implements View.OnKeyListener {
         		fragment.doMeldalinRegister();
         	else{
         		FLog.d(Fragment_Register.TAG, "onKeyListener::  RegisterStates.NETWORK_NOT_AVAILABLE");
-        		fragment.showErrorDialog(0);
+        		fragment.showErrorDialog(Fragment_Walkthrough.ERR_NO_NETWORK);
         	}
             isHandled = true;
         }

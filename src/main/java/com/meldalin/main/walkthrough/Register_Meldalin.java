@@ -12,6 +12,7 @@ import com.meldalin.main.LoadingListener;
 import com.meldalin.main.R;
 import com.meldalin.main.events.EventsActivity;
 import com.meldalin.tasks.LoadDataonPost;
+import com.meldalin.utils.Constants;
 import com.meldalin.utils.FLog;
 import com.meldalin.utils.Utils;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
@@ -97,7 +98,7 @@ public class Register_Meldalin {
 				UserData userData = new UserData(mActivity);
 				userData.setEmailId(username);
 				userData.setName(fullname);
-				userData.setLoginType(3);
+				userData.setLoginType(Constants.LoggedIn_With.MELDALIN);
 				((MeldalinApplication)mActivity.getApplication()).setUserData(userData);
 				
 				Utils.setMeldalinSharedPref(mActivity, "flogin_prefs_email", username);
@@ -112,7 +113,7 @@ public class Register_Meldalin {
 					}
 				};
 				
-				Utils.sendLocalyticsData_Register(3);
+				Utils.sendLocalyticsData_Register(Constants.LoggedIn_With.MELDALIN);
 
 				showSuccessMessage(listener);
 
