@@ -54,11 +54,9 @@ public class EventsListadapter extends ArrayAdapter<EventsDataObject> {
 			// The layout root may be a RelativeLayout or a LinearLayout. With a RelativeLayout
 			// root, event_bg must be an EventsImageView or this cast throws.
 			if (convertView instanceof RelativeLayout) {
-				convertView = (RelativeLayout) convertView;
 				holder.event_bg = (EventsImageView) convertView
 						.findViewById(R.id.event_bg);
 			} else if (convertView instanceof LinearLayout) {
-				convertView = (LinearLayout) convertView;
 				holder.event_bg = (ImageView) convertView
 						.findViewById(R.id.event_bg);
 			}

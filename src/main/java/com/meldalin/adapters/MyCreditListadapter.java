@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 
 import com.meldalin.data.MyCreditLogsDataObject;
 import com.meldalin.main.R;
@@ -44,8 +43,6 @@ public class MyCreditListadapter extends ArrayAdapter<MyCreditLogsDataObject> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(mResource, null);
 			holder = new Holder();
-
-			convertView = (LinearLayout) convertView;
 
 			holder.credit_balance = (MeldalinTextView) convertView
 					.findViewById(R.id.tv_credit_balance);

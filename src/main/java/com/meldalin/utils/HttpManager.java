@@ -68,7 +68,7 @@ public class HttpManager
 		if(!(httpclient instanceof HttpClient))
 			httpResponse = httpclient.execute(httppost);
 		else
-			httpResponse = (HttpResponse) HttpInstrumentation .execute((HttpClient) httpclient,httppost);	
+			httpResponse = HttpInstrumentation.execute(httpclient,httppost);	
 		
 		handleCookie(activity, httpResponse);
 		Object ret;
@@ -124,7 +124,7 @@ public class HttpManager
 			  if(!(httpclient instanceof HttpClient))
 				  httpResponse = httpclient.execute(httpost);
 			  else
-				  httpResponse = (HttpResponse) HttpInstrumentation .execute((HttpClient) httpclient,httpost);	
+				  httpResponse = HttpInstrumentation.execute(httpclient,httpost);	
 			 //handle cookies
 			  handleCookie(activity, httpResponse);
 			  //return response string from httpresponse

@@ -60,8 +60,7 @@ public class Utils {
 		}
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-		View v = null;
-		v = LayoutInflater.from(context).inflate(
+		View v = LayoutInflater.from(context).inflate(
 				R.layout.layout_activity_titlebar, null);
 		MeldalinTextView tvTitle = (MeldalinTextView) v
 				.findViewById(R.id.activity_title);
@@ -80,8 +79,7 @@ public class Utils {
 		} else if (imageIdsObj instanceof Double) {
 			bucketNum = ((Double) imageIdsObj).intValue();
 		} else if (imageIdsObj instanceof List<?>) {
-			bucketNum = ((Double) ((ArrayList<Double>) imageIdsObj).get(0))
-					.intValue();
+			bucketNum = ((ArrayList<Double>) imageIdsObj).get(0).intValue();
 		}
 		return (bucketNum / 1000) + 10;
 	}
@@ -264,8 +262,7 @@ public class Utils {
 	public static String getMeldalinSharedPref(Context context, String prefName) {
 		SharedPreferences pref = context.getSharedPreferences(
 				"meldalin_prefs", Context.MODE_PRIVATE);
-		String value = pref.getString(prefName, null);
-		return value;
+		return pref.getString(prefName, null);
 	}
 
 	public static void setPHPSessionIdPref(Activity activity, String sessId) {
@@ -486,10 +483,9 @@ public class Utils {
 				public void onError(Object error) {
 				}
 			};
-			Class<?> c = Integer.class;
 			String url = "http://www.shopapp.example/code/index.php/checkout/getCartItemCount/";
 			LoadDataAsync<Integer> asynTask = new LoadDataAsync<Integer>(
-					activity, listener, c, url, false, null, false);
+					activity, listener, Integer.class, url, false, null, false);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				asynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -735,8 +731,7 @@ public class Utils {
 	private static String getSizeId(String sizeValues) {
 		String size_tm_id = sizeValues.substring(sizeValues.indexOf("&&") + 2);
 		String size_tm_val_id = size_tm_id.substring(size_tm_id.indexOf("&&") + 2);
-		String size_tm_vlaue_id = size_tm_val_id.substring(0, size_tm_val_id.indexOf("&&"));
-		return size_tm_vlaue_id;
+		return size_tm_val_id.substring(0, size_tm_val_id.indexOf("&&"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -800,9 +795,8 @@ public class Utils {
 			Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				"localytics_prefs_login", Context.MODE_PRIVATE);
-		Boolean value = pref.getBoolean("localytics_prefs_login_type",
+		return pref.getBoolean("localytics_prefs_login_type",
 				false);
-		return value;
 	}
 
 	public static void setStatus_LoginDataSenttoLocalytics(

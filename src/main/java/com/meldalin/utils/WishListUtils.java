@@ -15,7 +15,6 @@ import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -66,9 +65,7 @@ public class WishListUtils {
 		// From Honeycomb on, execute() runs tasks one at a time. Using the thread pool lets this
 		// fetch run alongside other loads.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-			
-			AsyncTaskInstrumentation.executeOnExecutor(asynTask,executor);
+			AsyncTaskInstrumentation.executeOnExecutor(asynTask,AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			AsyncTaskInstrumentation.execute(asynTask);
 		}
@@ -139,8 +136,7 @@ public class WishListUtils {
 				showLoading, loadingMessage, false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-			AsyncTaskInstrumentation.executeOnExecutor(asynTask,executor);
+			AsyncTaskInstrumentation.executeOnExecutor(asynTask,AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			AsyncTaskInstrumentation.execute(asynTask);
 		}
@@ -181,8 +177,7 @@ public class WishListUtils {
 					postParams, true, "Adding to favorite...", false);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-				AsyncTaskInstrumentation.executeOnExecutor(asynTask,executor);
+				AsyncTaskInstrumentation.executeOnExecutor(asynTask,AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				AsyncTaskInstrumentation.execute(asynTask);
 			}
@@ -227,8 +222,7 @@ public class WishListUtils {
 				"https://www.store.example/code/index.php/data/wishlistContent/?view_type=json&mobile_app=yes",
 				showLoading, loadingMessage, isLoadingCancelable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-			AsyncTaskInstrumentation.executeOnExecutor(asynTask,executor);
+			AsyncTaskInstrumentation.executeOnExecutor(asynTask,AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			AsyncTaskInstrumentation.execute(asynTask);
 		}
@@ -273,8 +267,7 @@ public class WishListUtils {
 					listener, "https://www.store.example/code/index.php/data/removeWishlistItem/?view_type=json&mobile_app=yes",
 					postParams, showLoading, loadingMessage, false);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-				AsyncTaskInstrumentation.executeOnExecutor(asynTask,executor);
+				AsyncTaskInstrumentation.executeOnExecutor(asynTask,AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				AsyncTaskInstrumentation.execute(asynTask);
 			}

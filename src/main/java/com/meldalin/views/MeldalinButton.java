@@ -47,9 +47,7 @@ public class MeldalinButton extends Button {
 	}
 
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 	
 	

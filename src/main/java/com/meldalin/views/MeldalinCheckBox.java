@@ -46,9 +46,7 @@ public class MeldalinCheckBox extends CheckBox {
 	}
 
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 	
 	

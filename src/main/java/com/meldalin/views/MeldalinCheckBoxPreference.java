@@ -36,9 +36,7 @@ public class MeldalinCheckBoxPreference extends CheckBoxPreference {
 	}
 	
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 
 	/**

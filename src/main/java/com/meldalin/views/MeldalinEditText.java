@@ -46,8 +46,6 @@ public class MeldalinEditText extends EditText {
 	}
 
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 }

@@ -33,9 +33,7 @@ public class MeldalinPreferenceCategory extends PreferenceCategory {
 	}
 	
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 
 	@Override

@@ -36,9 +36,7 @@ public class MeldalinSwitchPreference extends SwitchPreference {
 	}
 	
 	private Typeface obtaintTypeface(Context context, int textStyle) throws IllegalArgumentException {
-		Typeface typeface = TypefaceUtil.getTypefaceVal(context, textStyle);
-		
-		return typeface;
+		return TypefaceUtil.getTypefaceVal(context, textStyle);
 	}
 
 	/**

@@ -284,8 +284,7 @@ public class BrandsActivity extends BaseActivity implements
 	}
 	
 	private Map<String, List<AllBrandsDataObject>> populateAllBrands() {
-		Map<String, List<AllBrandsDataObject>> brandsObj = ((MeldalinApplication)getApplication()).getBrandsListItem();
-		return brandsObj;
+		return ((MeldalinApplication)getApplication()).getBrandsListItem();
 	}
 
 	@Override

@@ -35,10 +35,9 @@ public class Category_ProductList_Activity extends BaseActivity_WithTabs {
 	}
 
 	private TabInfo getTabInfoObject(String tag, String label, Bundle bundle) {
-		TabInfo tabInfo = new TabInfo(tag, label,
+		return new TabInfo(tag, label,
 				Fragment_ProductList.class,
 				Fragment_ProductList.class.getName(), bundle);
-		return tabInfo;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -187,8 +187,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 
 	@Override
 	protected String getTextForShare() {
-		String url = "http://www.store.example/events/" + mIdentifier;
-		return url;
+		return "http://www.store.example/events/" + mIdentifier;
 	}
 
 	public void updateFragment(String imgUrl, String title, String subtitle, String desc, String timeTxt, String category_id) {
@@ -299,9 +298,8 @@ public class Events_ListItem_Activity extends BaseActivity {
 				}
 			}
 		};
-		Class<EventItemData> clazz = EventItemData.class;
 		String url = String.format("%s/events/%s?%s", "http://www.store.example", mIdentifier, "view_type=json&mobile_app=yes");
-		mEventLoadingAsynTask = new LoadDataAsync<EventItemData>(this, listener, clazz, url, true, null, true);
+		mEventLoadingAsynTask = new LoadDataAsync<EventItemData>(this, listener, EventItemData.class, url, true, null, true);
 		// From Honeycomb on, execute() uses a serial executor. The thread pool keeps this fetch
 		// from waiting behind other AsyncTasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -66,7 +66,7 @@ public class Fragment_Filter_Brands extends MeldalinFilterFragment {
 
 		// Item 0 is added here without a header, so the loop skips it. From this point, row
 		// positions and mItems indices differ.
-		mRows.add(0, new FiltersBrandsListAdapter.BrandsRowItem((CustomCheckboxDataObject)mItems.get(0)));
+		mRows.add(0, new FiltersBrandsListAdapter.BrandsRowItem(mItems.get(0)));
 		int i = 0;
 		for (CustomCheckboxDataObject obj : mItems)
 		{

@@ -83,8 +83,7 @@ public class Fragment_Filter_Colors extends MeldalinFilterFragment {
 				// built.
 				try
 				{
-					final int index = i;
-					setItemViewStub((ViewStub) tr.getChildAt(numColorsItem % MAX_COLOR_ITEMS_IN_A_ROW), obj, index);
+					setItemViewStub((ViewStub) tr.getChildAt(numColorsItem % MAX_COLOR_ITEMS_IN_A_ROW), obj, i);
 				}
 				catch(Exception e)
 				{
@@ -168,8 +167,7 @@ public class Fragment_Filter_Colors extends MeldalinFilterFragment {
 	
 	private TableRow getTableLayoutRow()
 	{
-		TableRow tr = (TableRow) getActivity().getLayoutInflater().inflate(R.layout.layout_tablerow_filters_colors, null);
-		return tr;
+		return (TableRow) getActivity().getLayoutInflater().inflate(R.layout.layout_tablerow_filters_colors, null);
 	}
 	
 	private TableRow getTableLayoutRow_AllColor()

@@ -76,11 +76,10 @@ public class Fragment_Filter_Sort extends MeldalinFilterFragment {
 		mListView.invalidateViews();
 	}
 
-	private void handleData(ArrayList<CustomCheckboxDataObject> obj)
+	private void handleData(ArrayList<CustomCheckboxDataObject> items)
 	{
-		if ( (obj == null) || (obj.isEmpty() == true)) return;
-		ArrayList<CustomCheckboxDataObject> item = (ArrayList<CustomCheckboxDataObject>) obj;   
-		mAdapter = new CustomCheckboxListAdapter(getActivity(), R.layout.layout_custom_checkbox_listitem, item);
+		if ( (items == null) || (items.isEmpty() == true)) return;
+		mAdapter = new CustomCheckboxListAdapter(getActivity(), R.layout.layout_custom_checkbox_listitem, items);
 			mListView.setAdapter(mAdapter);
 	}
 	

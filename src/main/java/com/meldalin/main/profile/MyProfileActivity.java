@@ -227,8 +227,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 		{
 			// A missing extra counts as 0. The credit is fetched again after every successful
 			// return.
-			Integer remaining = Integer.valueOf(data.getIntExtra("foints_remaining", 0));
-			int fointsRemaining = remaining.intValue();
+			int fointsRemaining = data.getIntExtra("foints_remaining", 0);
 			mFoints = String.valueOf(fointsRemaining);
 			FLog.d(TAG, "foints changed to :: "+mFoints);
 			mTv_action_foints.setText(mFoints + " Foints");
@@ -355,7 +354,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			// empty lists shows the no-wishlist dialog.
 			if (data != null && !data.isEmpty() && productAvailableinWishList(data)) {
 				Intent fav = new Intent(MyProfileActivity.this, FavoriteActivity.class);
-				fav.putExtra("wishlist_data", (ArrayList<WishListDataObject>) data);
+				fav.putExtra("wishlist_data", data);
 				startActivity(fav);
 			} else {
 				FLog.e(TAG, "WishList is null or empty");

@@ -158,7 +158,7 @@ public class Login_Fb {
 			if (!(task instanceof AsyncTask)) {
 				task.execute(params);
 			} else {
-				AsyncTaskInstrumentation.execute((AsyncTask) task, params);
+				AsyncTaskInstrumentation.execute(task, params);
 			}
 			
 		}else if (state.isClosed()) {

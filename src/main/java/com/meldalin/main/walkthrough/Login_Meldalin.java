@@ -91,7 +91,7 @@ public class Login_Meldalin{
 		if (!(networkAsyncTask instanceof AsyncTask)) {
 			networkAsyncTask.execute(params);
 		} else {
-			AsyncTaskInstrumentation.execute((AsyncTask) networkAsyncTask, params);
+			AsyncTaskInstrumentation.execute(networkAsyncTask, params);
 		}
 	}
 	
