@@ -59,7 +59,7 @@ public class CategoryItemAdapter extends ArrayAdapter<CategoryItemDataObject> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		holder.name.setText(Utils.getStrLowercase(mItems.get(position)
+		holder.name.setText(Utils.getStrCapitalized(mItems.get(position)
 				.getName()));
 
 		// A null icon hides the image view instead of loading it; a reused row shows it again.

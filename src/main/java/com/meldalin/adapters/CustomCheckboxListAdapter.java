@@ -48,7 +48,7 @@ public class CustomCheckboxListAdapter extends
 			convertView = (LinearLayout) mInflater.inflate(mResource, null);
 			mHolder = new Holder();
 
-			mHolder.priceRange = (MeldalinTextView) convertView
+			mHolder.name = (MeldalinTextView) convertView
 					.findViewById(R.id.tv_type_value);
 
 			mHolder.numOfItems = (MeldalinTextView) convertView
@@ -62,7 +62,7 @@ public class CustomCheckboxListAdapter extends
 			mHolder = (Holder) convertView.getTag();
 		}
 
-		mHolder.priceRange.setText(mItems.get(position).getName());
+		mHolder.name.setText(mItems.get(position).getName());
 
 		String numOfItems = mItems.get(position).getNumofItems();
 		// A null or empty count hides the count view. Visibility is set on every call, so a
@@ -86,7 +86,7 @@ public class CustomCheckboxListAdapter extends
 	}
 
 	static class Holder {
-		MeldalinTextView priceRange;
+		MeldalinTextView name;
 		MeldalinTextView numOfItems;
 		ImageView showSelected;
 

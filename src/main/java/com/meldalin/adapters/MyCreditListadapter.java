@@ -84,11 +84,11 @@ public class MyCreditListadapter extends ArrayAdapter<MyCreditLogsDataObject> {
 		}
 
 		// The action type is also a numeric string, so "2.0" gives 2.
-		int val = Double.valueOf(Double.parseDouble(obj.getAction_type()))
+		int actionType = Double.valueOf(Double.parseDouble(obj.getAction_type()))
 				.intValue();
 		String message = null;
 		// Codes 0, 3 and 5 share "Modified". Any other code outside 0 to 5 gets no label.
-		switch (val) {
+		switch (actionType) {
 		case 0:
 		case 3:
 		case 5:

@@ -10,7 +10,7 @@ public class AllEventsNameData {
 	/**
 	 * Returns the backing list itself, which starts empty rather than null.
 	 */
-	public List<AllEventsNameDataObject> getAllEventsNAme() {
+	public List<AllEventsNameDataObject> getAllEventsName() {
 		return allevents;
 	}
 

@@ -156,13 +156,13 @@ public abstract class BaseActivity_WithTabs extends BaseActivity implements
 	 * Adding dummy view to tab, content for tabs are in ViewPager
 	 * @param activity
 	 * @param tabHost
-	 * @param setText
+	 * @param tabSpec
 	 * @param tabInfo 
 	 */
-	protected void addTabItems(BaseActivity_WithTabs activity,TabHost tabHost, TabHost.TabSpec setText, TabInfo tabInfo) 
+	protected void addTabItems(BaseActivity_WithTabs activity,TabHost tabHost, TabHost.TabSpec tabSpec, TabInfo tabInfo) 
 	{
-		setText.setContent(activity.new TabFactory(activity));
-		tabHost.addTab(setText);
+		tabSpec.setContent(activity.new TabFactory(activity));
+		tabHost.addTab(tabSpec);
 	}
 
 	/**

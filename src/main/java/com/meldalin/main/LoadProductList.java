@@ -60,7 +60,7 @@ public class LoadProductList {
 	private String mUrl;
 	private boolean mLastPageReached = false;
 	private boolean mLoadingProducts = false;
-	private boolean mNoNetwork = false;
+	private boolean mErrorDialogShown = false;
 	private String mFilterUrl = null;
 	private int mProductCount = 0;
 	private int mProductLimit = 0;
@@ -274,13 +274,13 @@ public class LoadProductList {
 				mLoadingProducts = false;
 				int errCode = 0;
 				// The error arrives as an Integer code, and 2 is taken as "no network". While
-				// mNoNetwork is set, further errors show no second dialog.
+				// mErrorDialogShown is set, further errors show no second dialog.
 				if (error != null) {
 					errCode = (Integer) error;
 				}
-				if ((errCode == Constants.TaskErrorCodes.NETWORK_ERROR) && !mNoNetwork) {
+				if ((errCode == Constants.TaskErrorCodes.NETWORK_ERROR) && !mErrorDialogShown) {
 					handleNoNetworkCase(urlLoading);
-				} else if (!mNoNetwork) {
+				} else if (!mErrorDialogShown) {
 					showDataFetchError(urlLoading);
 				}
 				hideLoadingProgressBar();
@@ -304,14 +304,14 @@ public class LoadProductList {
 
 	private void handleNoNetworkCase(final String url) {
 
-		mNoNetwork = true;
+		mErrorDialogShown = true;
 		ButtonClickListener listener = new ButtonClickListener() {
 			@Override
 			public void onBtnClick(int btnID) {
 				// Cleared on any button so later errors can show a dialog again. Only OK retries,
 				// and it retries the same URL, page included, unless loading is under way or the
 				// end was reached.
-				mNoNetwork = false;
+				mErrorDialogShown = false;
 				if (btnID == R.id.dialogbtn_ok) {
 					if (url != null) {
 						if (!mLastPageReached && !mLoadingProducts) {
@@ -327,11 +327,11 @@ public class LoadProductList {
 
 	private void showDataFetchError(final String url) {
 
-		mNoNetwork = true;
+		mErrorDialogShown = true;
 		ButtonClickListener listener = new ButtonClickListener() {
 			@Override
 			public void onBtnClick(int btnID) {
-				mNoNetwork = false;
+				mErrorDialogShown = false;
 				if (btnID == R.id.dialogbtn_ok) {
 					if (url != null) {
 						if (!mLastPageReached && !mLoadingProducts) {
@@ -720,7 +720,7 @@ public class LoadProductList {
 
 			@Override
 			public void onLoadingComplete(Object obj) {
-				handleData(v, (JSONObject) obj, productDataObj);
+				handleAddWishListItemData(v, (JSONObject) obj, productDataObj);
 			}
 
 			@Override
@@ -742,7 +742,7 @@ public class LoadProductList {
 	 * On success the heart icon, the button tag and the adapter's wish list map are all updated,
 	 * so the next tap takes the opposite action.
 	 */
-	private void handleData(View v, JSONObject jsonObj, final Map<String, Object> productDataObj) {
+	private void handleAddWishListItemData(View v, JSONObject jsonObj, final Map<String, Object> productDataObj) {
 		boolean success = false;
 		if (jsonObj != null) {
 			success = jsonObj.optBoolean("success");

@@ -73,8 +73,8 @@ public class MeldalinApplication extends Application {
     /**
      * Passing true sets the counter back to 0; passing false adds one.
      */
-    public static void incrementProductViewedCount_BeforeAddingTocart(boolean _reset) {
-        if (_reset) mProductViewedBeforeAddingtoCart = 0;
+    public static void incrementProductViewedCount_BeforeAddingTocart(boolean reset) {
+        if (reset) mProductViewedBeforeAddingtoCart = 0;
         else mProductViewedBeforeAddingtoCart++;
     }
 
@@ -195,8 +195,8 @@ public class MeldalinApplication extends Application {
      * Setting the raw map also rebuilds mProductCategories. A null map leaves the previous product
      * categories as they were.
      */
-    public void setCategoriesDataMap(Map<String, Object> mAllCategoriesDataMap) {
-        this.mCategoriesDataMap = mAllCategoriesDataMap;
+    public void setCategoriesDataMap(Map<String, Object> categoriesDataMap) {
+        this.mCategoriesDataMap = categoriesDataMap;
         setProductCategoriesData();
 
     }
@@ -240,29 +240,29 @@ public class MeldalinApplication extends Application {
                     // gives "women". A key starting with "_" gives "" and is skipped.
                     key = key.split("_")[0];
                     if (!TextUtils.isEmpty(key)) {
-                        Object _datObj = entry.getValue();
+                        Object linksValue = entry.getValue();
                         ArrayList<String> subCategories = new ArrayList<String>();
                         // For a list value, the elements are the sub-categories. A non-String
                         // element throws ClassCastException, and a null element throws on trim.
-                        if (_datObj != null && _datObj instanceof ArrayList) {
+                        if (linksValue != null && linksValue instanceof ArrayList) {
                             // The excluded names are compared before lowercasing, so "Blog" is not
                             // excluded.
-                            if (!((ArrayList) _datObj).isEmpty() && !key.equals("other")
+                            if (!((ArrayList) linksValue).isEmpty() && !key.equals("other")
                                     && !key.equals("blog") && !key.equals("lookbook")
                                     && !key.equals("brand") && !key.equals("flea")) {
-                                Object mArray[] = ((ArrayList) _datObj).toArray();
-                                for (int i = 0; i < mArray.length; i++) {
-                                    String catVal = (String) mArray[i];
+                                Object subCategoryNames[] = ((ArrayList) linksValue).toArray();
+                                for (int i = 0; i < subCategoryNames.length; i++) {
+                                    String catVal = (String) subCategoryNames[i];
                                     subCategories.add(catVal.trim().toLowerCase());
                                 }
                             }
-                        } else if (_datObj != null && _datObj instanceof LinkedTreeMap) {
-                            if (!((LinkedTreeMap) _datObj).isEmpty() && !key.equals("other")
+                        } else if (linksValue != null && linksValue instanceof LinkedTreeMap) {
+                            if (!((LinkedTreeMap) linksValue).isEmpty() && !key.equals("other")
                                     && !key.equals("blog") && !key.equals("lookbook")
                                     && !key.equals("brand") && !key.equals("flea")) {
-                                Object mArray[] = ((LinkedTreeMap) _datObj).keySet().toArray();
-                                for (int i = 0; i < mArray.length; i++) {
-                                    String catVal = (String) mArray[i];
+                                Object subCategoryNames[] = ((LinkedTreeMap) linksValue).keySet().toArray();
+                                for (int i = 0; i < subCategoryNames.length; i++) {
+                                    String catVal = (String) subCategoryNames[i];
                                     subCategories.add(catVal.trim().toLowerCase());
                                 }
                             }

@@ -56,19 +56,19 @@ public class HttpManager
 		HttpConnectionParams.setSoTimeout(httpParameters,TIMEOUT_SOCKET);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpResponse httpResponse = null;		
-		HttpGet httppost = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(url);
 		
 		String sessId = Utils.getPHPSessionIdPref(activity);
 		if( !TextUtils.isEmpty(sessId)){
-			httppost.addHeader("Cookie", " "+ COOKIE_PHPSESSIONID + sessId + ";"+ getAppSpecificCookies());	
+			httpGet.addHeader("Cookie", " "+ COOKIE_PHPSESSIONID + sessId + ";"+ getAppSpecificCookies());	
 		}else{
-			httppost.addHeader("Cookie", " "+ getAppSpecificCookies());	
+			httpGet.addHeader("Cookie", " "+ getAppSpecificCookies());	
 		}
 		
 		if(!(httpclient instanceof HttpClient))
-			httpResponse = httpclient.execute(httppost);
+			httpResponse = httpclient.execute(httpGet);
 		else
-			httpResponse = HttpInstrumentation.execute(httpclient,httppost);	
+			httpResponse = HttpInstrumentation.execute(httpclient,httpGet);	
 		
 		handleCookie(activity, httpResponse);
 		Object ret;

@@ -121,12 +121,12 @@ public class Utils {
 
 					for (int i = 0; i < images.size(); i++) {
 						String imgFile = images.get(i);
-						String bucketNum1 = String
+						String imageBucketNum = String
 								.valueOf(getImgBucketNum(image_ids.get(i)));
 						imgFile = imgFile.replace(":::", "/bigthumb_");
 						String url = String.format("%s%s/%s",
 								"http://staticassets.shopapp.example/images/product/",
-								bucketNum1, imgFile);
+								imageBucketNum, imgFile);
 						imgUrls.add(url);
 					}
 				}
@@ -215,7 +215,7 @@ public class Utils {
 		return timeLeft;
 	}
 
-	public static String getStrLowercase(String txt) {
+	public static String getStrCapitalized(String txt) {
 		if (txt != null) {
 			try {
 				txt = txt.trim();

@@ -76,10 +76,10 @@ public class WishListUtils {
 			boolean showLoading) {
 		if (dataObj != null) {
 			boolean found = false;// boolean for android app wishlist
-			ArrayList<WishListDataObject> obj = (ArrayList<WishListDataObject>) dataObj.getWishList();
-			if (obj != null && !obj.isEmpty()) {
+			ArrayList<WishListDataObject> wishLists = (ArrayList<WishListDataObject>) dataObj.getWishList();
+			if (wishLists != null && !wishLists.isEmpty()) {
 				//iterate through all list to make sure whether AndroidApp list is present or not
-				for (WishListDataObject data : obj) {
+				for (WishListDataObject data : wishLists) {
 					// The first list named "AndroidApp" wins. If it is absent, or the response has
 					// no lists, the list is created on the server. A null response clears the
 					// stored id.
@@ -193,7 +193,7 @@ public class WishListUtils {
 	public void loadWishListData(final LoadingListener listener,
 			final boolean showLoading, final String loadingMessage,
 			final boolean isLoadingCancelable) {
-		LoadingListener _listener = new LoadingListener() {
+		LoadingListener wrappedListener = new LoadingListener() {
 
 			@Override
 			public void onLoadingComplete(Object obj) {
@@ -218,7 +218,7 @@ public class WishListUtils {
 		};
 
 		LoadDataAsync<WishListData> asynTask = new LoadDataAsync<WishListData>(
-				this.mActivity, _listener, WishListData.class,
+				this.mActivity, wrappedListener, WishListData.class,
 				"https://www.store.example/code/index.php/data/wishlistContent/?view_type=json&mobile_app=yes",
 				showLoading, loadingMessage, isLoadingCancelable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -69,7 +69,7 @@ public class BrandsActivity extends BaseActivity implements
 	 * Prepare brand list
 	 */
 	private void loadBrandsData() {
-		final ShowDialog mLoadingDailog = new ShowDialog();
+		final ShowDialog loadingDialog = new ShowDialog();
 		// Prepare an async task
 		LoadingListener listener = new LoadingListener() {
 
@@ -80,7 +80,7 @@ public class BrandsActivity extends BaseActivity implements
 					((MeldalinApplication) getApplication())
 							.setBrandsListItem(dataObj.getBrands());
 					init();
-					mLoadingDailog.removeLoadingDialog();
+					loadingDialog.removeLoadingDialog();
 				}
 			}
 
@@ -91,7 +91,7 @@ public class BrandsActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Object code) {
-				mLoadingDailog.removeLoadingDialog();
+				loadingDialog.removeLoadingDialog();
 				// A null code counts as 0. Only status 2 brings up the retry prompt; any other
 				// error only closes the dialog.
 				int statusCode = 0;
@@ -107,7 +107,7 @@ public class BrandsActivity extends BaseActivity implements
 		// The brand map is cached on the application. It is fetched only when absent; otherwise
 		// the list is built from the cache.
 		if (((MeldalinApplication) getApplication()).getBrandsListItem() == null) {
-			mLoadingDailog.showLoadingDialog(this, "", false);
+			loadingDialog.showLoadingDialog(this, "", false);
 			LoadDataAsync<AllBrandsData> asynTask = new LoadDataAsync<AllBrandsData>(
 					this, listener, AllBrandsData.class,
 					"http://www.shop.example/code/index.php/brand/?view_type=json&mobile_app=yes", false, null,
@@ -194,9 +194,9 @@ public class BrandsActivity extends BaseActivity implements
 				this.mRows.add(tmpRow);
 				this.mSections.put(key.toUpperCase(Locale.UK), start);
 		
-				List<AllBrandsDataObject> mList = allBrands.get(key);
-				for (AllBrandsDataObject listOfCat : mList) {
-					tmpRow = new BrandsListAdapter.BrandsRowItem(listOfCat);
+				List<AllBrandsDataObject> brands = allBrands.get(key);
+				for (AllBrandsDataObject brand : brands) {
+					tmpRow = new BrandsListAdapter.BrandsRowItem(brand);
 					this.mRows.add(tmpRow);
 				}
 			}

@@ -26,7 +26,7 @@ public class BrandsListItemActivity extends BaseActivity {
 		mBrandId = getIntent().getStringExtra("brand_id");
 		mBrandValue = getIntent().getStringExtra("brand_value");
 		if(!TextUtils.isEmpty(mBrandValue)){
-			setActivityTitle(Utils.getStrLowercase(mBrandValue));
+			setActivityTitle(Utils.getStrCapitalized(mBrandValue));
 		}
 		String strTemplate = "/code/index.php/categories/search?brand_id=%brand_id%&brand=%brand_value%&categoryUrl=&sort=new_bestselling";
 		// Placeholders are replaced with the extra values, the brand URL-encoded.

@@ -258,9 +258,9 @@ public class AllCategoriesActivity extends BaseActivity implements AdapterView.O
 			for(Map.Entry<String, Object> e : categoriesDatamap.entrySet()){
 				String key = e.getKey().toString();
 				if (key.contains("_category_links")) {
-					Object cc = e.getValue();
-					if (cc instanceof ArrayList) {
-						ArrayList<?> list = (ArrayList<?>) cc;
+					Object links = e.getValue();
+					if (links instanceof ArrayList) {
+						ArrayList<?> list = (ArrayList<?>) links;
 						if (!list.isEmpty()) {
 							key = key.split("_")[0];
 							if(!key.equals("other") && !key.equals("blog") && !key.equals("lookbook") 
@@ -275,8 +275,8 @@ public class AllCategoriesActivity extends BaseActivity implements AdapterView.O
 								}
 							}
 						}
-					}else if(cc instanceof LinkedTreeMap){
-						LinkedTreeMap<?, ?> map = (LinkedTreeMap<?,?>) cc;
+					}else if(links instanceof LinkedTreeMap){
+						LinkedTreeMap<?, ?> map = (LinkedTreeMap<?,?>) links;
 						if(!map.isEmpty()){
 							key = key.split("_")[0];
 							if(!key.equals("other") && !key.equals("blog") && !key.equals("lookbook") 

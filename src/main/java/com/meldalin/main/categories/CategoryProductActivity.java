@@ -61,14 +61,14 @@ public class CategoryProductActivity extends BaseActivity implements
 		// "a?x=1&view_type=json&mobile_app=yes#f", and "a" becomes
 		// "a/?view_type=json&mobile_app=yes". The fragment is kept only when there is exactly one
 		// '#'.
-		String[] ss = url.split("#");
-		if (ss[0].contains("?")) {
-			url = ss[0] + "&view_type=json&mobile_app=yes";
+		String[] urlParts = url.split("#");
+		if (urlParts[0].contains("?")) {
+			url = urlParts[0] + "&view_type=json&mobile_app=yes";
 		} else {
-			url = ss[0] + "/?view_type=json&mobile_app=yes";
+			url = urlParts[0] + "/?view_type=json&mobile_app=yes";
 		}
-		if (ss.length == 2) {
-			url = url + "#" + ss[1];
+		if (urlParts.length == 2) {
+			url = url + "#" + urlParts[1];
 		}
 		ListView lv = (ListView) findViewById(R.id.lv_products_list);
 		lv.setOnScrollListener(this);
@@ -176,11 +176,11 @@ public class CategoryProductActivity extends BaseActivity implements
 							mPageMarker.add(totalItemCount);
 						}
 						if (mPageMarker.size() >= 2) {
-							boolean bb = firstVisibleItem < mPageMarker
+							boolean outsideCurrentPage = firstVisibleItem < mPageMarker
 									.get(mCurrentPage - 1)
 									|| (firstVisibleItem > mPageMarker
 											.get(mCurrentPage));
-							if (bb) {
+							if (outsideCurrentPage) {
 								if (firstVisibleItem < mPageMarker
 										.get(mCurrentPage - 1)) {
 									if (mCurrentPage > 1) {

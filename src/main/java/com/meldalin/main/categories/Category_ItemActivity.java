@@ -53,7 +53,7 @@ public class Category_ItemActivity extends BaseActivity implements
 	private void init() {
 		mCategoryListView = ((ListView) findViewById(R.id.lv_categoryitem_list));
 		mCategoryListView.setOnItemClickListener(this);
-		mCategoryName = Utils.getStrLowercase(getIntent().getStringExtra(
+		mCategoryName = Utils.getStrCapitalized(getIntent().getStringExtra(
 				"category_name"));
 		MeldalinTextView categoryTitle = ((MeldalinTextView) findViewById(R.id.tv_categoryitemname));
 		categoryTitle.setText(mCategoryName);
@@ -151,12 +151,12 @@ public class Category_ItemActivity extends BaseActivity implements
 			category = category.substring(0, 1).toUpperCase()
 					+ category.substring(1);
 			category = category.replace(" ", "_");
-			String name1 = name.trim().toLowerCase();
-			name1 = name1.substring(0, 1).toUpperCase() + name1.substring(1);
-			name1 = name1.replace(" ", "_");
+			String subCategory = name.trim().toLowerCase();
+			subCategory = subCategory.substring(0, 1).toUpperCase() + subCategory.substring(1);
+			subCategory = subCategory.replace(" ", "_");
 			icon = "http://static.shop.example/"
 					+ "media/uploader_images/App_" + category
-					+ "SubCategoryIcons/" + name1 + ".jpg";
+					+ "SubCategoryIcons/" + subCategory + ".jpg";
 		}
 		item.setIcon(icon);
 		item.setName(name);

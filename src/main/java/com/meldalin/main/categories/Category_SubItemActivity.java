@@ -156,8 +156,8 @@ public class Category_SubItemActivity extends BaseActivity implements AdapterVie
 						// are trimmed, and blank ones are skipped.
 						if (key != null && key.isEmpty() && entry.getValue() instanceof LinkedTreeMap<?, ?>) {
 							LinkedTreeMap<String, String> linkedMap = (LinkedTreeMap<String, String>) entry.getValue();
-							Set<Map.Entry<String, String>> map = linkedMap.entrySet();
-							Iterator<Map.Entry<String, String>> entryIterator = map.iterator();
+							Set<Map.Entry<String, String>> linkEntries = linkedMap.entrySet();
+							Iterator<Map.Entry<String, String>> entryIterator = linkEntries.iterator();
 							String k;
 							while (entryIterator.hasNext()) {
 								Map.Entry<String, String> e = entryIterator.next();

@@ -47,10 +47,10 @@ public class EventsActivity extends BaseActivity_WithTabs {
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onLoadingComplete(Object obj_) {
-				if (obj_ != null) {
-					AllEventsNameData obj = (AllEventsNameData) obj_;
-					ArrayList<AllEventsNameDataObject> data = (ArrayList<AllEventsNameDataObject>) obj.getAllEventsNAme();
+			public void onLoadingComplete(Object result) {
+				if (result != null) {
+					AllEventsNameData namesData = (AllEventsNameData) result;
+					ArrayList<AllEventsNameDataObject> data = (ArrayList<AllEventsNameDataObject>) namesData.getAllEventsName();
 					((MeldalinApplication) getApplication()).setAllEventsNameList(data);
 					// Tabs are built only after the names arrive, because createTabsList reads the
 					// list just stored on the application.
@@ -156,8 +156,8 @@ public class EventsActivity extends BaseActivity_WithTabs {
 		// The fetch is skipped when the application already holds the list.
 		if (((MeldalinApplication) getApplication()).getAllEventsNameList() == null) {
 			String url = "http://www.store.example/code/index.php/mobileapp/getAllEventNames?app_version=4.3.6";
-			LoadDataAsync<AllEventsNameData> loadedEvent = new LoadDataAsync<AllEventsNameData>(this, mLoadingListener, AllEventsNameData.class, url, true, null, false);
-			loadedEvent.execute();
+			LoadDataAsync<AllEventsNameData> loadNamesTask = new LoadDataAsync<AllEventsNameData>(this, mLoadingListener, AllEventsNameData.class, url, true, null, false);
+			loadNamesTask.execute();
 		}
 	}
 	

@@ -146,10 +146,10 @@ public class Events_ListItem_Activity extends BaseActivity {
 		args.putString("timetxt", mTimeTxt);
 		args.putString("category_id", mCategory_id);
 		args.putBoolean("isSliderPanelAvl", isSliderPanelAvl);
-		Fragment_EventsListItem_MainPane eventSlider = new Fragment_EventsListItem_MainPane();
-		eventSlider.setArguments(args);
+		Fragment_EventsListItem_MainPane mainPane = new Fragment_EventsListItem_MainPane();
+		mainPane.setArguments(args);
 		if (getSupportFragmentManager().findFragmentById(R.id.fl_mainpane) == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fl_mainpane, eventSlider).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_mainpane, mainPane).commit();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 			values.put("Events Code", mIdentifier);
 		}
 		if (!TextUtils.isEmpty(mEventName)) {
-			values.put("Category", Utils.getStrLowercase(mEventName));
+			values.put("Category", Utils.getStrCapitalized(mEventName));
 		}
 		if (!TextUtils.isEmpty(mCategory_id)) {
 			values.put("Category Id", mCategory_id);
@@ -251,7 +251,7 @@ public class Events_ListItem_Activity extends BaseActivity {
 			values.put("Category Id", mCategory_id);
 		}
 		if (!TextUtils.isEmpty(mEventName)) {
-			values.put("Category", Utils.getStrLowercase(mEventName));
+			values.put("Category", Utils.getStrCapitalized(mEventName));
 		}
 		Utils.sendLocalyticsData("Shared Events", values);
 	}

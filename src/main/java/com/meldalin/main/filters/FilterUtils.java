@@ -415,31 +415,31 @@ public class FilterUtils {
 		if (map == null || map.isEmpty()) {
 			FLog.d("map object is null or empty for filter type:: " + filterType);
 		} else {
-			String allCategroy = null;
+			String allEntryName = null;
 			switch (filterType) {
 			case Constants.Filter.Type.CATEGORY:
-				allCategroy = "All category";
+				allEntryName = "All category";
 				break;
 			case Constants.Filter.Type.PRODUCT_TYPE:
-				allCategroy = "All Products";
+				allEntryName = "All Products";
 				break;
 			case Constants.Filter.Type.SIZE:
-				allCategroy = "All Sizes";
+				allEntryName = "All Sizes";
 				break;
 			case Constants.Filter.Type.BRAND:
-				allCategroy = "All Brands";
+				allEntryName = "All Brands";
 				break;
 			}
 
 			ArrayList<String> selectedItems = new ArrayList<String>();
-			if (allCategroy != null) {
+			if (allEntryName != null) {
 				isAllSelected = false;
 				if (oldFiltersData != null && !oldFiltersData.isEmpty()) {
 					// Unlike the other fill methods, this uses continue, so items selected
 					// alongside "All" are still collected.
 					for (CustomCheckboxDataObject obj : oldFiltersData) {
 						if (obj.isSelected()) {
-							if (allCategroy.equals(obj.getName())) {
+							if (allEntryName.equals(obj.getName())) {
 								isAllSelected = true;
 								continue;
 							} else {
@@ -456,7 +456,7 @@ public class FilterUtils {
 
 				// The "All" entry must stay at index 0; getFilterText and Fragment_Filter both
 				// depend on that position.
-				itemObj = addObj(allCategroy, "", isAllSelected);
+				itemObj = addObj(allEntryName, "", isAllSelected);
 				items.add(itemObj);
 			}
 

@@ -50,8 +50,8 @@ public class SelectedFilters implements Serializable {
      * Stores the passed reference as is. Later changes to that list show up here, and passing null
      * leaves the field null.
      */
-    public void setCategory(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mCategory = index;
+    public void setCategory(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mCategory = items;
     }
     /**
      * Replaces an existing element and never grows the list. The position must be in 0..size-1,
@@ -65,8 +65,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getProductType() {
         return mProductType;
     }
-    public void setProductType(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mProductType = index;
+    public void setProductType(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mProductType = items;
     }
     public void setProductType(int position, CustomCheckboxDataObject obj)
     {
@@ -76,8 +76,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getBrands() {
         return mBrand;
     }
-    public void setBrands(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mBrand = index;
+    public void setBrands(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mBrand = items;
     }
     public void setBrands(int position, CustomCheckboxDataObject obj)
     {
@@ -87,8 +87,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getSizes() {
         return mSize;
     }
-    public void setSizes(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mSize = index;
+    public void setSizes(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mSize = items;
     }
     public void setSizes(int position, CustomCheckboxDataObject obj)
     {
@@ -98,8 +98,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getDiscounts() {
         return mDiscount;
     }
-    public void setDiscounts(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mDiscount = index;
+    public void setDiscounts(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mDiscount = items;
     }
     public void setDiscounts(int position, CustomCheckboxDataObject obj)
     {
@@ -109,8 +109,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getColors() {
         return mColors;
     }
-    public void setColors(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mColors = index;
+    public void setColors(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mColors = items;
     }
     public void setColors(int position, CustomCheckboxDataObject obj)
     {
@@ -120,8 +120,8 @@ public class SelectedFilters implements Serializable {
     public ArrayList<CustomCheckboxDataObject>  getPrices() {
         return mPrice;
     }
-    public void setPrices(ArrayList<CustomCheckboxDataObject>  index) {
-        this.mPrice = index;
+    public void setPrices(ArrayList<CustomCheckboxDataObject>  items) {
+        this.mPrice = items;
     }
     public void setPrices(int position, CustomCheckboxDataObject obj)
     {

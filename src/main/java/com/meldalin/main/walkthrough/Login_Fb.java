@@ -136,9 +136,9 @@ public class Login_Fb {
 					if(mLoggingListener!=null){
 						mLoggingListener.onFailure(err_code==null?0:(Integer)err_code);
 					}else{
-						int err_code1 = (err_code==null?0:(Integer)err_code);
+						int errorCode = (err_code==null?0:(Integer)err_code);
 						// error code 2: no network available
-						 if(err_code1 == Constants.TaskErrorCodes.NETWORK_ERROR){
+						 if(errorCode == Constants.TaskErrorCodes.NETWORK_ERROR){
 							 handleNoNetworkCase();
 						 }
 					}

@@ -138,7 +138,7 @@ public class Login_Google {
 		mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
-					public void onConnected(Bundle arg0) {
+					public void onConnected(Bundle connectionHint) {
 						if (mGoogleApiClient.isConnected()) {
 							Plus.AccountApi
 									.clearDefaultAccount(mGoogleApiClient);
@@ -148,8 +148,8 @@ public class Login_Google {
 					}
 
 					@Override
-					public void onConnectionSuspended(int arg0) {
-						Login_Google.this.onConnectionSuspended(arg0);
+					public void onConnectionSuspended(int cause) {
+						Login_Google.this.onConnectionSuspended(cause);
 					}
 				}).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
@@ -234,7 +234,7 @@ public class Login_Google {
 
 	}
 
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		mSignInClicked = false;
 
 		// Get user's information
@@ -271,7 +271,7 @@ public class Login_Google {
 		}
 	}
 
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
 
@@ -336,11 +336,11 @@ public class Login_Google {
 					isLoadingMsgReq = true;
 				}
 
-				RegisterAccToMeldalinTask mMeldalinLoginTask = new RegisterAccToMeldalinTask(mActivity, finalListener, null,
+				RegisterAccToMeldalinTask registerTask = new RegisterAccToMeldalinTask(mActivity, finalListener, null,
 						"http://www.store.example/googleall/customer/applogincheck/", emailId, isLoadingMsgReq,
 						msg);
 
-				AsyncTaskInstrumentation.execute(mMeldalinLoginTask, new Void[0]);
+				AsyncTaskInstrumentation.execute(registerTask, new Void[0]);
 
 			}
 		});
@@ -434,7 +434,7 @@ public class Login_Google {
 					.setResultCallback(new ResultCallback<Status>() {
 
 						@Override
-						public void onResult(Status arg0) {
+						public void onResult(Status status) {
 							mGoogleApiClient.connect();
 						}
 					});

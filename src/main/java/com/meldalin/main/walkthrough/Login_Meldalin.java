@@ -64,9 +64,9 @@ public class Login_Meldalin{
 				if(mLoggingListener!=null){
 					mLoggingListener.onFailure(err_code==null?0:(Integer)err_code);
 				}else{
-					int err_code1 = (err_code==null?0:(Integer)err_code);
+					int errorCode = (err_code==null?0:(Integer)err_code);
 					// error code 2: no network available
-					 if(err_code1 == Constants.TaskErrorCodes.NETWORK_ERROR){
+					 if(errorCode == Constants.TaskErrorCodes.NETWORK_ERROR){
 						 handleNoNetworkCase();
 					 }else{
 						 showServerErrorMessage();
@@ -75,10 +75,10 @@ public class Login_Meldalin{
 			}
 		};
 		
-		String loagindingMessage = null;
+		String loadingMessage = null;
 		boolean isProgressDialogRequired = false;
 		if(mLoggingListener == null){
-			loagindingMessage = mActivity.getResources().getString(R.string.validating_msg);
+			loadingMessage = mActivity.getResources().getString(R.string.validating_msg);
 			isProgressDialogRequired = true;
 		}
 		List <NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -86,7 +86,7 @@ public class Login_Meldalin{
 		postParams.add(new BasicNameValuePair("login[password]",password));
 		LoadDataonPost networkAsyncTask =new  LoadDataonPost(mActivity,loadingListener,
 				"https://www.shop.example/register/account/loginPost/",
-				postParams,isProgressDialogRequired,loagindingMessage,false);	
+				postParams,isProgressDialogRequired,loadingMessage,false);	
 		Void[] params = {};
 		if (!(networkAsyncTask instanceof AsyncTask)) {
 			networkAsyncTask.execute(params);

@@ -55,23 +55,23 @@ public class Register_Meldalin {
 		
 		String name[] = fullname.trim().split("\\s+", 2);
 
-		List<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>();
-		mNameValuePairs.add(new BasicNameValuePair("firstname", name[0]));
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(new BasicNameValuePair("firstname", name[0]));
 		// Added exception handling if user enters only first name
 		try {
-			mNameValuePairs.add(new BasicNameValuePair("lastname", name[1] != null ? name[1]
+			postParams.add(new BasicNameValuePair("lastname", name[1] != null ? name[1]
 					: " "));
 		} catch (ArrayIndexOutOfBoundsException e) {
-			mNameValuePairs.add(new BasicNameValuePair("lastname", " "));
+			postParams.add(new BasicNameValuePair("lastname", " "));
 		}
-		mNameValuePairs.add(new BasicNameValuePair("email", username));
-		mNameValuePairs.add(new BasicNameValuePair("phone", mobile));
-		mNameValuePairs.add(new BasicNameValuePair("gender", gender));
-		mNameValuePairs.add(new BasicNameValuePair("password", password));
-		LoadDataonPost mMeldalinLoginTask = new LoadDataonPost(
+		postParams.add(new BasicNameValuePair("email", username));
+		postParams.add(new BasicNameValuePair("phone", mobile));
+		postParams.add(new BasicNameValuePair("gender", gender));
+		postParams.add(new BasicNameValuePair("password", password));
+		LoadDataonPost registerTask = new LoadDataonPost(
 				mActivity, finalListener, "https://www.store.example/register/index/createPost/",
-				mNameValuePairs, true, null, false);
-		AsyncTaskInstrumentation.execute(mMeldalinLoginTask, new Void[0]);
+				postParams, true, null, false);
+		AsyncTaskInstrumentation.execute(registerTask, new Void[0]);
 	}
 
 	private void handleData(JSONObject jsonObj, String username, String password, String fullname) {
