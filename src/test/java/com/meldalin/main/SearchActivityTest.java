@@ -18,6 +18,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import com.meldalin.ShopTestRunner;
 import com.meldalin.TestSupport;
@@ -132,10 +133,12 @@ public class SearchActivityTest {
 
 	@Test
 	public void aTermWithAnAmpersandAndSpacesIsSearchedWhole() {
-		Activity search = Robolectric.buildActivity(SearchActivity.class,
+		final Activity search = Robolectric.buildActivity(SearchActivity.class,
 				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Bed Linen & Quilts")).setup().visible().get();
-		TestSupport.settle();
-		assertEquals("Filter|Amara Home|Kantha Quilt|₹ 3999|₹ 5999|Meldalin|", TestSupport.text(search));
+		TestSupport.waitFor("the product", () -> TestSupport.text(search).contains("|Kantha Quilt|"));
+		// the end of the list, laid out again, shows that no page is left
+		shadowOf((ListView) search.findViewById(R.id.lv_productlist)).populateItems();
+		assertEquals("Filter|Amara Home|Kantha Quilt|₹ 3999|₹ 5999|No more products|Meldalin|", TestSupport.text(search));
 	}
 
 	@Test
