@@ -156,9 +156,10 @@ public class HttpManager
 		if(!TextUtils.isEmpty(recvCookie)){
 			try{
 				//a cookie without "expires=<day>, dd-MMM-yyyy HH:mm:ss GMT" (or dd MMM yyyy) lasts the session
-				if(!recvCookie.toLowerCase(Locale.US).contains(COOKIE_EXPIRE_TIME))
+				int expiresAt = recvCookie.toLowerCase(Locale.US).indexOf(COOKIE_EXPIRE_TIME);
+				if(expiresAt < 0)
 					return true;
-				String expireTime = recvCookie.substring(recvCookie.indexOf(COOKIE_EXPIRE_TIME)+COOKIE_EXPIRE_TIME.length());
+				String expireTime = recvCookie.substring(expiresAt+COOKIE_EXPIRE_TIME.length());
 			    expireTime= expireTime.substring(expireTime.indexOf(" ")+1,expireTime.indexOf(" GMT"));
 				FLog.d("expireTime  :: "+expireTime);
 			    if(!TextUtils.isEmpty(expireTime)){

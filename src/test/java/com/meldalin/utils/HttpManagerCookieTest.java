@@ -55,7 +55,8 @@ public class HttpManagerCookieTest {
 		get(activity);
 		assertEquals("saved", Utils.getPHPSessionIdPref(activity));
 
-		mSetCookie = "PHPSESSID=fresh; expires=" + expires.format(new Date(System.currentTimeMillis() + 86400000L)) + " GMT; path=/";
+		// the attribute's name is read in any case
+		mSetCookie = "PHPSESSID=fresh; Expires=" + expires.format(new Date(System.currentTimeMillis() + 86400000L)) + " GMT; path=/";
 		get(activity);
 		assertEquals("fresh", Utils.getPHPSessionIdPref(activity));
 	}
